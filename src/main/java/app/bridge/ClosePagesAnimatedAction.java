@@ -1,0 +1,42 @@
+package app.bridge;
+
+import org.json.JSONObject;
+
+import common.Logger;
+import function.Supplier;
+import lambda.BaseLambda;
+import runtime.Intrinsics;
+import types.Unit;
+
+/**
+ * Animated variant of ClosePagesAction, with identical count handling.
+ */
+public final class ClosePagesAnimatedAction extends BaseLambda implements Supplier {
+    public final JSONObject params;
+
+    public final WebEventHandler owner;
+
+    public final String redirectUrl;
+
+    @Override
+    public Object invoke() {
+        // A missing, non-numeric or -1 "count" is skipped with a log. Other values, negatives
+        // included, are passed on.
+        int count = this.params.optInt("count", -1);
+        if (count == -1) {
+            String str = this.owner.logTag;
+            Intrinsics.checkNotNullExpressionValue(str, "logTag");
+            Logger.log(str, "closePages(): invalid count or no fg in back stack.", null, false, 12);
+        } else {
+            this.owner.getBaseActivity().closePagesToRoot(count, true, this.redirectUrl);
+        }
+        return Unit.INSTANCE;
+    }
+
+    public ClosePagesAnimatedAction(JSONObject jSONObject, WebEventHandler webEventHandler, String str) {
+        super(0);
+        this.params = jSONObject;
+        this.owner = webEventHandler;
+        this.redirectUrl = str;
+    }
+}

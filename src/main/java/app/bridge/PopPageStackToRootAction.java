@@ -1,0 +1,67 @@
+package app.bridge;
+
+import java.util.Iterator;
+
+import collections.IntIterator;
+import collections.Lists;
+import common.Logger;
+import function.Supplier;
+import jp.alverex.android.espwebappbase.ui.activity.AppActivityBase;
+import lambda.BaseLambda;
+import progressions.IntProgressionIterator;
+import ranges.RangeUtil;
+import runtime.Intrinsics;
+import types.Unit;
+
+/**
+ * Pops pages above the last stack root and keeps the root itself.
+ */
+public final class PopPageStackToRootAction extends BaseLambda implements Supplier {
+    public final WebEventHandler owner;
+
+    public final String redirectUrl;
+
+    @Override
+    public Object invoke() {
+        AppActivityBase baseActivity = this.owner.getBaseActivity();
+        String redirect = this.redirectUrl;
+        int backStackCount = baseActivity.r().K();
+        AppActivityBase.StackRootData stackRootData = (AppActivityBase.StackRootData) Lists.lastOrNull(baseActivity.stackRoots);
+        if (stackRootData != null) {
+            String rootName = stackRootData.backStackName;
+            // Scans from the top down for the highest index matching the root name. With no root
+            // or no match it does nothing.
+            Iterator it = RangeUtil.downTo(backStackCount - 1, 0).iterator();
+            Object obj = null;
+            while (true) {
+                if (!((IntProgressionIterator) it).hasNext()) {
+                    break;
+                }
+                Object next = ((IntIterator) it).next();
+                if (Intrinsics.areEqual(baseActivity.r().J(((Number) next).intValue()).c(), rootName)) {
+                    obj = next;
+                    break;
+                }
+            }
+            Integer num = (Integer) obj;
+            if (num != null) {
+                // Entries from the root to the top inclusive. For example, count 5 with the root
+                // at index 2 gives 3, and 2 pages are closed.
+                int pageCount = backStackCount - num.intValue();
+                // Only the root remains, so nothing is closed.
+                if (pageCount == 1) {
+                    Logger.log(baseActivity.logTag, "popPageStackToRoot(): only 1 page in stack, no page to pop.", null, false, 12);
+                } else {
+                    baseActivity.closePages(pageCount - 1, redirect);
+                }
+            }
+        }
+        return Unit.INSTANCE;
+    }
+
+    public PopPageStackToRootAction(WebEventHandler webEventHandler, String str) {
+        super(0);
+        this.owner = webEventHandler;
+        this.redirectUrl = str;
+    }
+}

@@ -1,0 +1,26 @@
+package app.bridge;
+
+import function.Supplier;
+import lambda.BaseLambda;
+import types.Unit;
+
+/**
+ * Closes the current page, passing the stored URL.
+ */
+public final class PopToPageAction extends BaseLambda implements Supplier {
+    public final WebEventHandler owner;
+
+    public final String url;
+
+    @Override
+    public Object invoke() {
+        this.owner.getBaseActivity().closeCurrentPage(this.url);
+        return Unit.INSTANCE;
+    }
+
+    public PopToPageAction(WebEventHandler webEventHandler, String str) {
+        super(0);
+        this.owner = webEventHandler;
+        this.url = str;
+    }
+}

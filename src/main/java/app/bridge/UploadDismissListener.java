@@ -1,0 +1,32 @@
+package app.bridge;
+
+import android.content.DialogInterface;
+
+import app.collections.EmptyMap;
+import app.functions.EventFeedback;
+
+/**
+ * Coordinator is set by UploadChoiceListener on any click and cleared by UploadResultHandler after
+ * delivery. Here, null means the dialog closed with no choice.
+ */
+public final class UploadDismissListener implements DialogInterface.OnDismissListener {
+
+    public final WebEventHandler uploadState;
+    public final EventFeedback resultNotifier;
+
+    public UploadDismissListener(WebEventHandler handler, EventFeedback resultNotifier) {
+        super();
+        this.uploadState = handler;
+        this.resultNotifier = resultNotifier;
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialogInterface) {
+        WebEventHandler webEventHandler = this.uploadState;
+        EventFeedback eventFeedback = this.resultNotifier;
+        // Report an empty result when the dialog closes without a choice.
+        if (webEventHandler.coordinator == null) {
+            eventFeedback.invoke(EmptyMap.INSTANCE);
+        }
+    }
+}

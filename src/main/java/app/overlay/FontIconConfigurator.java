@@ -1,0 +1,66 @@
+package app.overlay;
+
+import android.content.Context;
+import android.graphics.Typeface;
+
+import app.uiconfig.AppPreferences;
+import app.uiconfig.FontIcon;
+
+import java.io.File;
+
+import badge.TextShapeDrawable;
+import q0.d_2;
+import u5.l_2;
+import v5.i_2;
+import theme.ThemeColors;
+import l5.g_2;
+
+public final class FontIconConfigurator extends i_2 implements l_2 {
+
+    public final AppFragmentBase fragment;
+    public final FontIcon fontIcon;
+
+    /**
+     * Receives a TextShapeDrawable.Builder as Object and sets its text size, color and typeface.
+     */
+    @Override
+    public Object g(final Object obj) {
+        TextShapeDrawable.Builder builder = (TextShapeDrawable.Builder)obj;
+        d_2.e(builder, "$this$builder");
+        // Converts 24 dp to pixels. For example, density 2.0 gives 48.
+        builder.textSize = (int)(fragment.i0().getResources().getDisplayMetrics().density * 24.0f);
+        final ThemeColors themeColors = ThemeColors.INSTANCE;
+        builder.textColor =(int) ThemeColors.current.colors.foreground;
+
+        final AppPreferences instance = AppPreferences.instance;
+        final FontIcon fontIcon = this.fontIcon;
+        final Context context = fragment.i0();
+        d_2.e(fontIcon, "fontIcon");
+        final AppPreferences instance2 = AppPreferences.instance;
+        final StringBuilder sb = new StringBuilder();
+        // The icon file path is absolute: a leading slash followed by fontIcon.fileName.
+        sb.append("/");
+        sb.append(fontIcon.fileName);
+        final File file = new File(sb.toString());
+        final Typeface typeface;
+        final String description;
+        // A file at that path takes precedence. Otherwise the bundled ionicons font from assets is
+        // used, so the builder always receives a typeface.
+        if (file.exists()) {
+            typeface = Typeface.createFromFile(file);
+            description = "{\n            Typeface.c\u2026mFile(iconFile)\n        }";
+        } else {
+            typeface = Typeface.createFromAsset(context.getAssets(), "fonts/ionicons.ttf");
+            description = "{\n            // Fallbac\u2026ICON_FONT_FILE)\n        }";
+        }
+        d_2.d(typeface, description);
+        builder.typeface = typeface;
+        return g_2.a;
+    }
+
+    public FontIconConfigurator(final AppFragmentBase fragment, final FontIcon fontIcon) {
+        super(1);
+        this.fragment = fragment;
+        this.fontIcon = fontIcon;
+    }
+}

@@ -1,0 +1,28 @@
+package app.scanner;
+
+import basics.Unit;
+import functions.Supplier;
+import lambdas.LambdaBase;
+import app.scan.ContentState;
+
+/**
+ * Deferred delivery of one scanned content string to the fragment's processor as a ContentValue
+ * state.
+ */
+public final class ScanResultAction extends LambdaBase
+        implements Supplier {
+    public final CameraScannerFragment fragment;
+    public final String content;
+
+    @Override
+    public Object invoke() {
+        CameraScannerFragment.deliverResult(this.fragment, new ContentState.ContentValue(this.content));
+        return Unit.INSTANCE;
+    }
+
+    public ScanResultAction(CameraScannerFragment cameraScannerFragment, String content) {
+        super(0);
+        this.fragment = cameraScannerFragment;
+        this.content = content;
+    }
+}

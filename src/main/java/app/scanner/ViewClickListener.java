@@ -1,0 +1,53 @@
+package app.scanner;
+
+import android.view.View;
+
+import app.scan.ContentState;
+
+import camera.CameraHolder;
+import camera.FlashListener;
+
+import q0.d_2;
+
+/**
+ * One listener class serves two controls, picked by $r8$classId: 0 toggles the flash, and any
+ * other value sends ContentEmpty to the fragment's processor.
+ */
+public final class ViewClickListener implements View.OnClickListener {
+    public final int $r8$classId;
+    public final CameraScannerFragment fragment;
+
+    public ViewClickListener(CameraScannerFragment cameraScannerFragment, int i) {
+        this.$r8$classId = i;
+        this.fragment = cameraScannerFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.$r8$classId) {
+            case 0:
+                CameraScannerFragment cameraScannerFragment = this.fragment;
+                // reading the static field makes sure the fragment class is initialized
+                int clinit = CameraScannerFragment.$r8$clinit;
+                d_2.e(cameraScannerFragment, "this$0");
+                // The view's activated state is flipped before the camera check, so it changes
+                // even when camera or its flash listener is null.
+                boolean activated = !view.isActivated();
+                view.setActivated(activated);
+                CameraHolder cameraHolder = cameraScannerFragment.camera;
+                if (cameraHolder != null) {
+                    FlashListener flashListener = cameraHolder.getFlashListener();
+                    if (flashListener != null) {
+                        flashListener.setFlash(activated);
+                    }
+                }
+                return;
+            default:
+                CameraScannerFragment owner = this.fragment;
+                int ownerClinit = CameraScannerFragment.$r8$clinit;
+                d_2.e(owner, "this$0");
+                owner.notifyProcessor(ContentState.ContentEmpty.INSTANCE);
+                return;
+        }
+    }
+}

@@ -1,0 +1,120 @@
+package fab;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.animation.StateListAnimator;
+import android.content.res.ColorStateList;
+import android.graphics.Rect;
+import android.os.Build;
+import android.view.View;
+import android.widget.ImageButton;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.floatingactionbutton.d_2;
+
+import java.util.ArrayList;
+
+public class FabImplLollipop extends d_2 {
+
+    @Override
+    public void d(Rect rect) {
+        // When the owning button's n flag is set, padding comes from the base class.
+        if (((FloatingActionButton.b_2) this.t).this$0.n) {
+            super.d(rect);
+            return;
+        }
+        if (!q()) {
+            // A negative half of the size dimension on every side. A size of 56 gives an inset of
+            // -28, and integer division makes 57 give -28 too.
+            int sizeDimension = (0 - this.s.getSizeDimension()) / 2;
+            rect.set(sizeDimension, sizeDimension, sizeDimension, sizeDimension);
+            return;
+        }
+        rect.set(0, 0, 0, 0);
+    }
+
+    @Override
+    public boolean o() {
+        // False only when n is unset and q() holds. This matches the zero-padding branch of d().
+        if (!((FloatingActionButton.b_2) this.t).this$0.n && q()) {
+            return false;
+        }
+        return true;
+    }
+
+    public FabImplLollipop(FloatingActionButton floatingActionButton, x2.b_2 viewDelegate) {
+        super(floatingActionButton, viewDelegate);
+    }
+
+    @Override
+    public float c() {
+        return this.s.getElevation();
+    }
+
+    @Override
+    public void g() {
+    }
+
+    @Override
+    public void h() {
+        s();
+        throw null;
+    }
+
+    @Override
+    public void i(int[] state) {
+    }
+
+    @Override
+    public void j(float elevation, float translationZ, float alternateTranslationZ) {
+        int sdkInt = Build.VERSION.SDK_INT;
+        // StateListAnimator uses the first state set that matches, so the order of the addState
+        // calls decides which animator runs.
+        StateListAnimator stateListAnimator = new StateListAnimator();
+        stateListAnimator.addState(d_2.y, createShadowAnimator(elevation, alternateTranslationZ));
+        stateListAnimator.addState(d_2.z, createShadowAnimator(elevation, translationZ));
+        stateListAnimator.addState(d_2.A, createShadowAnimator(elevation, translationZ));
+        stateListAnimator.addState(d_2.B, createShadowAnimator(elevation, translationZ));
+        AnimatorSet animatorSet = new AnimatorSet();
+        ArrayList arrayList = new ArrayList();
+        arrayList.add(ObjectAnimator.ofFloat(this.s, "elevation", elevation).setDuration(0L));
+        // On SDK 24 and below, an extra 100 ms step animates translationZ to its current value
+        // before the drop to zero.
+        if (sdkInt <= 24) {
+            ImageButton imageButton = this.s;
+            arrayList.add(ObjectAnimator.ofFloat(imageButton, View.TRANSLATION_Z, imageButton.getTranslationZ()).setDuration(100L));
+        }
+        arrayList.add(ObjectAnimator.ofFloat(this.s, View.TRANSLATION_Z, 0.0f).setDuration(100L));
+        // Steps run one after another. Elevation is set instantly, then translationZ moves.
+        animatorSet.playSequentially((Animator[]) arrayList.toArray(new Animator[0]));
+        animatorSet.setInterpolator(d_2.x);
+        stateListAnimator.addState(d_2.C, animatorSet);
+        // State D removes both elevation and translationZ.
+        stateListAnimator.addState(d_2.D, createShadowAnimator(0.0f, 0.0f));
+        this.s.setStateListAnimator(stateListAnimator);
+        if (o()) {
+            s();
+            throw null;
+        }
+    }
+
+    @Override
+    public void n(ColorStateList colorStateList) {
+    }
+
+    @Override
+    public void r() {
+    }
+
+    /**
+     * Elevation jumps at once (0 ms) while translationZ animates over 100 ms. Both use
+     * interpolator x.
+     */
+    public final Animator createShadowAnimator(float elevation, float translationZ) {
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.play(ObjectAnimator.ofFloat(this.s, "elevation", elevation).setDuration(0L)).with(ObjectAnimator.ofFloat(this.s, View.TRANSLATION_Z, translationZ).setDuration(100L));
+        animatorSet.setInterpolator(d_2.x);
+        return animatorSet;
+    }
+}

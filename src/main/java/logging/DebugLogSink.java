@@ -1,0 +1,25 @@
+package logging;
+
+import android.util.Log;
+
+import u5.q_2;
+
+import v5.h_2;
+
+public final class DebugLogSink extends h_2 implements
+    q_2 {
+
+  public static final DebugLogSink INSTANCE = new DebugLogSink();
+
+  @Override
+  public Object c(Object obj, Object obj2,
+      Object obj3) {
+    // Arguments must be tag, message and a possibly null Throwable, otherwise the casts throw.
+    return Integer.valueOf(Log.d((String) obj, (String) obj2, (Throwable) obj3));
+  }
+
+  public DebugLogSink() {
+    super(3, Log.class, "d",
+        "d(Ljava/lang/String;Ljava/lang/String;Ljava/lang/Throwable;)I", 0);
+  }
+}

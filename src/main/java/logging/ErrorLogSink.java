@@ -1,0 +1,25 @@
+package logging;
+
+import android.util.Log;
+
+import u5.q_2;
+
+import v5.h_2;
+
+public final class ErrorLogSink extends h_2 implements
+    q_2 {
+
+  public static final ErrorLogSink INSTANCE = new ErrorLogSink();
+
+  @Override
+  public Object c(Object obj, Object obj2,
+      Object obj3) {
+    // Arguments must be tag, message and a possibly null Throwable, otherwise the casts throw.
+    return Integer.valueOf(Log.e((String) obj, (String) obj2, (Throwable) obj3));
+  }
+
+  public ErrorLogSink() {
+    super(3, Log.class, "e",
+        "e(Ljava/lang/String;Ljava/lang/String;Ljava/lang/Throwable;)I", 0);
+  }
+}

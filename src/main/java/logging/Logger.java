@@ -1,0 +1,49 @@
+package logging;
+
+import config.LogConfig;
+
+import q0.d_2;
+
+import u5.q_2;
+
+public final class Logger {
+  public static void log(String tag, String message, LogLevel logLevel, boolean withStackTrace, int defaultMask) {
+    boolean captureTrace = false;
+    // Mask bit 4 forces DEBUG and bit 8 drops the stack trace, overriding what the caller passed.
+    if ((defaultMask & 4) != 0) {
+      logLevel = LogLevel.DEBUG;
+    }
+    if ((defaultMask & 8) != 0) {
+      withStackTrace = false;
+    }
+    d_2.e(message, "message");
+    d_2.e(logLevel, "logLevel");
+    // When logging is disabled, nothing is created or sent.
+    if (LogConfig.loggingEnabled) {
+      if (withStackTrace) {
+        captureTrace = true;
+      }
+      Throwable th = null;
+      if (captureTrace) {
+        // Never thrown. It only records the caller's stack so the sink prints it.
+        th = new Exception();
+      }
+      int ordinal = logLevel.ordinal();
+      q_2 sink = null;
+      if (ordinal != 0) {
+        if (ordinal != 1) {
+          if (ordinal != 2) {
+            // Reached only if LogLevel gains a value beyond the three mapped here.
+            throw new a1.e_2(2);
+          }
+          sink = ErrorLogSink.INSTANCE;
+        } else {
+          sink = InfoLogSink.INSTANCE;
+        }
+      } else {
+        sink = DebugLogSink.INSTANCE;
+      }
+      sink.c(tag, message, th);
+    }
+  }
+}
