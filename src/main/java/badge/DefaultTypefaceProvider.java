@@ -2,11 +2,10 @@ package badge;
 
 import android.graphics.Typeface;
 
-import u5.a_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-import v5.i_2;
-
-public final class DefaultTypefaceProvider extends i_2 implements a_2 {
+public final class DefaultTypefaceProvider extends Lambda implements Function0 {
   public static final DefaultTypefaceProvider INSTANCE =
       new DefaultTypefaceProvider();
 
@@ -15,7 +14,7 @@ public final class DefaultTypefaceProvider extends i_2 implements a_2 {
   }
 
   @Override
-  public Object a() {
+  public Object invoke() {
     // Light sans-serif family in normal style (0).
     return Typeface.create("sans-serif-light", 0);
   }

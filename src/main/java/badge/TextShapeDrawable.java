@@ -10,16 +10,17 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RectShape;
 
-import c6.g_2;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 import java.util.Objects;
 
 import q0.d_2;
 
-import app.bridge.n_2;
 
-import v5.o_2;
-import v5.q_2;
 
 /**
  * Shape drawable that renders a simple text string.
@@ -42,7 +43,7 @@ public class TextShapeDrawable extends ShapeDrawable {
      * Built from DefaultTypefaceProvider, which supplies the default typeface each Builder starts
      * with.
      */
-    public static final l5.a_2 defaultFontLazy = n_2.k(
+    public static final kotlin.Lazy defaultFontLazy = LazyKt.lazy(
         DefaultTypefaceProvider.INSTANCE);
     public String text = "";
     public int color;
@@ -53,21 +54,20 @@ public class TextShapeDrawable extends ShapeDrawable {
 
     public static final class Companion {
 
-      public static final g_2[] delegatedProperties;
+      public static final KProperty[] delegatedProperties;
 
       static {
-        g_2[] properties = new g_2[1];
-        o_2 property = new o_2(q_2.a(Companion.class), "DEFAULT_FONT",
+        KProperty[] properties = new KProperty[1];
+        PropertyReference1Impl property = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Companion.class), "DEFAULT_FONT",
             "getDEFAULT_FONT()Landroid/graphics/Typeface;");
-        Objects.requireNonNull(q_2.a);
-        properties[0] = property;
+        properties[0] = Reflection.property1(property);
         delegatedProperties = properties;
       }
 
       public Companion() {
       }
 
-      public /* synthetic */ Companion(n_2 marker) {
+      public /* synthetic */ Companion(DefaultConstructorMarker marker) {
         this();
       }
     }
@@ -80,8 +80,8 @@ public class TextShapeDrawable extends ShapeDrawable {
       this.textSize = -1;
       this.shape = new RectShape();
       Objects.requireNonNull(Companion);
-      g_2 property = Companion.delegatedProperties[0];
-      this.typeface = (Typeface) ((l5.d_2) defaultFontLazy).getValue();
+      KProperty property = Companion.delegatedProperties[0];
+      this.typeface = (Typeface) defaultFontLazy.getValue();
     }
 
     public final TextShapeDrawable build(String text, int color) {
@@ -110,7 +110,7 @@ public class TextShapeDrawable extends ShapeDrawable {
     private Companion() {
     }
 
-    public /* synthetic */ Companion(n_2 marker) {
+    public /* synthetic */ Companion(DefaultConstructorMarker marker) {
       this();
     }
   }
@@ -150,7 +150,7 @@ public class TextShapeDrawable extends ShapeDrawable {
     paint3.setColor(builder.color);
   }
 
-  public /* synthetic */ TextShapeDrawable(Builder builder, n_2 defaultConstructorMarker) {
+  public /* synthetic */ TextShapeDrawable(Builder builder, DefaultConstructorMarker defaultConstructorMarker) {
     this(builder);
   }
 

@@ -2,17 +2,17 @@ package logging;
 
 import android.util.Log;
 
-import u5.q_2;
+import kotlin.jvm.functions.Function3;
 
-import v5.h_2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
-public final class ErrorLogSink extends h_2 implements
-    q_2 {
+public final class ErrorLogSink extends FunctionReferenceImpl implements
+    Function3 {
 
   public static final ErrorLogSink INSTANCE = new ErrorLogSink();
 
   @Override
-  public Object c(Object obj, Object obj2,
+  public Object invoke(Object obj, Object obj2,
       Object obj3) {
     // Arguments must be tag, message and a possibly null Throwable, otherwise the casts throw.
     return Integer.valueOf(Log.e((String) obj, (String) obj2, (Throwable) obj3));

@@ -4,7 +4,8 @@ import config.LogConfig;
 
 import q0.d_2;
 
-import u5.q_2;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.functions.Function3;
 
 public final class Logger {
   public static void log(String tag, String message, LogLevel logLevel, boolean withStackTrace, int defaultMask) {
@@ -29,12 +30,12 @@ public final class Logger {
         th = new Exception();
       }
       int ordinal = logLevel.ordinal();
-      q_2 sink = null;
+      Function3 sink = null;
       if (ordinal != 0) {
         if (ordinal != 1) {
           if (ordinal != 2) {
             // Reached only if LogLevel gains a value beyond the three mapped here.
-            throw new a1.e_2(2);
+            throw new NoWhenBranchMatchedException();
           }
           sink = ErrorLogSink.INSTANCE;
         } else {
@@ -43,7 +44,7 @@ public final class Logger {
       } else {
         sink = DebugLogSink.INSTANCE;
       }
-      sink.c(tag, message, th);
+      sink.invoke(tag, message, th);
     }
   }
 }

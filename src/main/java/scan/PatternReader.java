@@ -1,9 +1,9 @@
 package scan;
 
-import scan.decode.NotFoundException;
-import scan.line.LineReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.oned.OneDReader;
 
-public abstract class PatternReader extends LineReader {
+public abstract class PatternReader extends OneDReader {
     public final int[] counts = new int[4];
     public final int[] samples = new int[8];
     public final float[] distances = new float[4];
@@ -21,12 +21,12 @@ public abstract class PatternReader extends LineReader {
     public static int indexOfMatch(int[] image, int[][] patterns) throws NotFoundException {
         for (int i = 0; i < patterns.length; i++) {
             int[] pattern = patterns[i];
-            if (LineReader.patternVariance(image, pattern, 0.45F) < 0.2F) {
+            if (OneDReader.patternMatchVariance(image, pattern, 0.45F) < 0.2F) {
                 return i;
             }
         }
 
-        throw NotFoundException.INSTANCE;
+        throw NotFoundException.getNotFoundInstance();
     }
 
     /**

@@ -1,6 +1,6 @@
 package scan;
 
-import scan.decode.ResultPoint;
+import com.google.zxing.ResultPoint;
 
 /**
  * Identity is the key alone. Two candidates with equal keys but different offsets or entries count

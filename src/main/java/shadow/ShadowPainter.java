@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import x0.b_2;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Paints shadow.
@@ -41,9 +41,9 @@ public class ShadowPainter {
     }
 
     public void applyColor(int color) {
-        fillColor = b_2.e(color, 0x44);
-        strokeColor = b_2.e(color, 0x14);
-        shadowColor = b_2.e(color, 0);
+        fillColor = ColorUtils.setAlphaComponent(color, 0x44);
+        strokeColor = ColorUtils.setAlphaComponent(color, 0x14);
+        shadowColor = ColorUtils.setAlphaComponent(color, 0);
         colorPaint.setColor(fillColor);
     }
 
