@@ -20,32 +20,28 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.collections.ArraysKt;
-import app.collections.EmptyList;
-import app.collections.EmptyMap;
-import app.compat.ActionBar;
-import app.compat.CloseBlockD;
-import app.continuations.BaseContinuationImpl;
-import app.continuations.ContinuationImpl;
-import app.coroutines.Continuation;
-import app.coroutines.ContinuationInterceptor;
-import app.coroutines.CoroutineContext;
-import app.coroutines.EmptyCoroutineContext;
-import app.functions.Finder;
-import app.functions.Supplier;
-import app.internal.ClassReference;
-import app.intrinsics.LambdaContinuation;
-import app.intrinsics.RestrictedLambdaContinuation;
-import app.lang.Lazy;
-import app.lang.Lazy2;
-import app.lang.Pair;
-import app.lang.Result;
-import app.lang.Unit;
-import app.platform.Platform;
-import app.reflection.KClass;
-import app.text.Charsets;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.ClassReference;
+import kotlin.reflect.KClass;
+import kotlin.text.Charsets;
+
 import app.theme.ThemeColors;
-import app.toolbar.ToolbarNavigation;
+import navigation.NavigationAction;
 
 public class MiscUtilsKt {
     /**
@@ -67,7 +63,7 @@ public class MiscUtilsKt {
      * The returned map is immutable and holds exactly one entry.
      */
     public static final <K, V> Map<K, V> toSingletonMap(Pair<? extends K, ? extends V> $this$toSingletonMap) {
-        Map singletonMap = Collections.singletonMap($this$toSingletonMap.first, $this$toSingletonMap.second);
+        Map singletonMap = Collections.singletonMap($this$toSingletonMap.getFirst(), $this$toSingletonMap.getSecond());
         return singletonMap;
     }
 
@@ -112,19 +108,8 @@ public class MiscUtilsKt {
      * Lambdas that extend BaseContinuationImpl build their own continuation. Others are wrapped,
      * with the restricted wrapper used only when the completion's context is empty.
      */
-    public static final <R, T> Continuation<Unit> createContinuation(Finder<? super R, ? super Continuation<? super T>, ? extends Object> $this$createCoroutineUnintercepted, R receiver, Continuation<? super T> completion) {
-        Continuation continuation;
-        if ($this$createCoroutineUnintercepted instanceof BaseContinuationImpl) {
-            continuation = ((BaseContinuationImpl) $this$createCoroutineUnintercepted).create(receiver, completion);
-        } else {
-            CoroutineContext context = completion.getContext();
-            if (context == EmptyCoroutineContext.INSTANCE) {
-                continuation = new RestrictedLambdaContinuation(completion, completion, $this$createCoroutineUnintercepted, receiver);
-            } else {
-                continuation = new LambdaContinuation(completion, context, completion, context, $this$createCoroutineUnintercepted, receiver);
-            }
-        }
-        return continuation;
+    public static final <R, T> Continuation<Unit> createContinuation(Function2<? super R, ? super Continuation<? super T>, ? extends Object> $this$createCoroutineUnintercepted, R receiver, Continuation<? super T> completion) {
+        return IntrinsicsKt.createCoroutineUnintercepted($this$createCoroutineUnintercepted, receiver, completion);
     }
 
     /**
@@ -133,7 +118,7 @@ public class MiscUtilsKt {
      */
     public static final void addSuppressedSafely(Throwable $this$addSuppressed, Throwable exception) {
         if ($this$addSuppressed != exception) {
-            Platform.IMPLEMENTATIONS.addSuppressed($this$addSuppressed, exception);
+            $this$addSuppressed.addSuppressed(exception);
         }
     }
 
@@ -149,16 +134,7 @@ public class MiscUtilsKt {
     public static final <T> Continuation<T> interceptContinuation(Continuation<? super T> $this$intercepted) {
         ContinuationImpl continuationImpl = (ContinuationImpl) (!($this$intercepted instanceof ContinuationImpl) ? null : $this$intercepted);
         if (continuationImpl != null) {
-            Continuation<Object> intercepted = continuationImpl.intercepted;
-            if (intercepted == null) {
-                CoroutineContext context = continuationImpl._context;
-                ContinuationInterceptor interceptor = context.get(ContinuationInterceptor.Key.INSTANCE);
-                if (interceptor == null || (intercepted = interceptor.interceptContinuation(continuationImpl)) == null) {
-                    intercepted = continuationImpl;
-                }
-                continuationImpl.intercepted = intercepted;
-            }
-            $this$intercepted = intercepted;
+            $this$intercepted = continuationImpl.intercepted();
         }
         return (Continuation<T>) $this$intercepted;
     }
@@ -212,8 +188,8 @@ public class MiscUtilsKt {
         return $this$lastIndex.size() - 1;
     }
 
-    public static final <T> Lazy<T> lazyValue(Supplier<? extends T> initializer) {
-        return new Lazy2<>(initializer, null, 2);
+    public static final <T> Lazy<T> lazyValue(Function0<? extends T> initializer) {
+        return LazyKt.lazy(initializer);
     }
 
     public static final <T> List<T> singletonListOf(T element) {
@@ -287,10 +263,10 @@ public class MiscUtilsKt {
      * leave the up button untouched. The status bar takes the current primary color whenever a
      * window exists.
      */
-    public static final void pageReadyHandler(CloseBlockD $this$applyToolbarState, Toolbar toolbar, ToolbarNavigation state) {
+    public static final void pageReadyHandler(AppCompatActivity $this$applyToolbarState, Toolbar toolbar, NavigationAction state) {
         $this$applyToolbarState.getDelegate().setSupportActionBar(toolbar);
-        if (state instanceof ToolbarNavigation.Up) {
-            ToolbarNavigation.Up navigation = (ToolbarNavigation.Up) state;
+        if (state instanceof NavigationAction.Icon) {
+            NavigationAction.Icon navigation = (NavigationAction.Icon) state;
             ActionBar actionBar = $this$applyToolbarState.getSupportActionBar();
             if (actionBar != null) {
                 actionBar.setDisplayHomeAsUpEnabled(true);
@@ -301,7 +277,7 @@ public class MiscUtilsKt {
                     actionBar.setHomeAsUpIndicator(null);
                 }
             }
-        } else if (state instanceof ToolbarNavigation.None) {
+        } else if (state instanceof NavigationAction.Default) {
             ActionBar actionBar2 = $this$applyToolbarState.getSupportActionBar();
             if (actionBar2 != null) {
                 actionBar2.setDisplayHomeAsUpEnabled(false);
@@ -310,7 +286,7 @@ public class MiscUtilsKt {
         Window window = $this$applyToolbarState.getWindow();
         if (window != null) {
             ThemeColors colors = ThemeColors.INSTANCE;
-            int it2 = (int) ThemeColors.current.primary.value;
+            int it2 = (int) ThemeColors.current.primary;
             window.setStatusBarColor(it2);
         }
     }
@@ -336,7 +312,7 @@ public class MiscUtilsKt {
     public static final Map<String, Object> jsonToMap(JSONObject $this$toMap) {
         try {
             if ($this$toMap.length() == 0) {
-                return EmptyMap.INSTANCE;
+                return MapsKt.emptyMap();
             }
             Map<String, Object> ret = new LinkedHashMap<>();
             Iterator<String> keys = $this$toMap.keys();

@@ -69,7 +69,7 @@ object UiConfigParser : JsonParser<AppConfig>
 				obj.optJSONObject("preferred")?.let {
 					// A preferred page inherits every omitted field from the rule's own page
 					// header.
-					PrivilegeDetail.PreferenceDetail(PageConfig(it, base).toHeader())
+					PrivilegeDetail.PreferenceDetail(PageConfig(it, base).toInstructionHeader())
 				}
 			else
 				null)
@@ -97,7 +97,7 @@ object UiConfigParser : JsonParser<AppConfig>
 				// dropping the rule.
 				val privileges =
 					obj.optJSONArray("privileges")?.let { array ->
-						val baseHeader = pageConfig.toHeader()
+						val baseHeader = pageConfig.toInstructionHeader()
 						val list = ArrayList<NavigationPrivilege>()
 						for (i in 0 until array.length()) {
 							val privilege = array.optJSONObject(i)?.let { NavigationPrivilege(it, baseHeader) }
@@ -120,7 +120,7 @@ object UiConfigParser : JsonParser<AppConfig>
 							}
 						} ?: MergeStrategy.APP_PREFERRED
 
-				return RawNavigationRule(path, privileges, pageConfig, mergeStrategy = strategy)
+				return RawNavigationRule(path, privileges, pageConfig, strategy)
 
 			} catch (ignored: JSONException) { }
 
@@ -241,9 +241,9 @@ object UiConfigParser : JsonParser<AppConfig>
 			"popup" -> BundleOptions.Overlay(
 				OverlayTransitionConfig(
 					ContainerStyle.ContainerStyleTransition(
-						showing = optString("showing", "").let { if (it.isEmpty()) TransitionDirection.CENTER_EXPANDING else TransitionDirection.parse(it) },
-						dismissing = optString("dismissing", "").let { if (it.isEmpty()) TransitionDirection.CENTER_SHRINKING else TransitionDirection.parse(it) },
-						preferredSize = optJSONObject("preferred-size")
+						optString("showing", "").let { if (it.isEmpty()) TransitionDirection.CENTER_EXPANDING else TransitionDirection.Companion.parse(it) },
+						optString("dismissing", "").let { if (it.isEmpty()) TransitionDirection.CENTER_SHRINKING else TransitionDirection.Companion.parse(it) },
+						optJSONObject("preferred-size")
 							?.run {
 								when {
 									// An empty object, or one with more than two keys, yields
@@ -255,13 +255,13 @@ object UiConfigParser : JsonParser<AppConfig>
 							}
 							?: Size(0, 0)
 					),
-					dismissible = optBoolean("dismissible", true)
+					optBoolean("dismissible", true)
 				)
 			)
 			"bottom", "bottomsheet", "sheet" -> BundleOptions.Overlay(
 				OverlayTransitionConfig(
 					ContainerStyle.ContainerStyleNone.instance,
-					dismissible = optBoolean("dismissible", true)
+					optBoolean("dismissible", true)
 				)
 			)
 			else -> base
