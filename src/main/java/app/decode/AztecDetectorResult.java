@@ -1,16 +1,14 @@
 package app.decode;
 
-import scan.decode.ResultPoint;
-
-import t.BinaryBitmap;
-
-import k3.BitMatrix;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DetectorResult;
 
 /**
  * <p>Result of detecting an Aztec code in an image: the bit matrix and the points found,
  * plus whether the code is compact and its data block and layer counts.</p>
  */
-public final class AztecDetectorResult extends BinaryBitmap {
+public final class AztecDetectorResult extends DetectorResult {
 
   public final boolean compact;
   public final int nbDatablocks;

@@ -1,21 +1,19 @@
 package app.decode;
 
-import scan.decode.BarcodeFormat;
-import scan.decode.DecodeHintType;
-import scan.decode.FormatException;
-import scan.decode.NotFoundException;
-import scan.decode.Reader;
-import scan.decode.Result;
-import scan.decode.ResultMetadataType;
-import scan.decode.ResultPoint;
-import scan.decode.ResultPointCallback;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
+import com.google.zxing.common.DecoderResult;
 
 import java.util.List;
 import java.util.Map;
-
-import k3.DecoderResult;
-
-import t.BinaryBitmap;
 
 import j3.AztecDetector;
 
@@ -25,6 +23,11 @@ import i3.AztecDecoder;
  * This implementation can detect and decode Aztec codes in an image.
  */
 public final class AztecReader implements Reader {
+
+  @Override
+  public Result decode(BinaryBitmap image) throws NotFoundException, FormatException {
+    return decode(image, null);
+  }
 
   /**
    * Locates and decodes an Aztec code in an image.
@@ -48,7 +51,7 @@ public final class AztecReader implements Reader {
     try {
       // First pass; failures are kept rather than thrown so the other mode still gets a try.
       AztecDetectorResult detectorResult = detector.detect(false);
-      points = (ResultPoint[]) detectorResult.points;
+      points = (ResultPoint[]) detectorResult.getPoints();
 
       AztecDecoder decoder = new AztecDecoder();
       decoderResult = decoder.decode(detectorResult);
@@ -63,7 +66,7 @@ public final class AztecReader implements Reader {
       // Try again with the detector's other mode
       try {
         AztecDetectorResult detectorResult = detector.detect(true);
-        points = (ResultPoint[]) detectorResult.points;
+        points = (ResultPoint[]) detectorResult.getPoints();
 
         AztecDecoder decoder = new AztecDecoder();
         decoderResult = decoder.decode(detectorResult);
@@ -92,19 +95,19 @@ public final class AztecReader implements Reader {
       }
     }
 
-    Result result = new Result(decoderResult.text,
-        decoderResult.rawBytes,
-        decoderResult.numBits,
+    Result result = new Result(decoderResult.getText(),
+        decoderResult.getRawBytes(),
+        decoderResult.getNumBits(),
         points,
         BarcodeFormat.AZTEC,
         System.currentTimeMillis());
 
     // Metadata entries are added only when the decoder supplied them.
-    List<byte[]> byteSegments = decoderResult.byteSegments;
+    List<byte[]> byteSegments = decoderResult.getByteSegments();
     if (byteSegments != null) {
       result.putMetadata(ResultMetadataType.BYTE_SEGMENTS, byteSegments);
     }
-    String ecLevel = decoderResult.ecLevel;
+    String ecLevel = decoderResult.getECLevel();
     if (ecLevel != null) {
       result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
     }

@@ -3,66 +3,62 @@ package app.scan;
 import android.graphics.PointF;
 import android.util.SizeF;
 
-import androidx.camera.core.h_2;
-import androidx.camera.core.q_2;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageProxy;
 
-import scan.decode.BarcodeFormat;
-import scan.decode.DecodeHintType;
-import scan.decode.MultiFormatReader;
-import scan.decode.NotFoundException;
-import scan.decode.PlanarYUVLuminanceSource;
-import scan.decode.Result;
-import scan.decode.ResultPoint;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.GlobalHistogramBinarizer;
+import com.google.zxing.common.HybridBinarizer;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
-import m5.CollectionsKt;
-import m5.MapsKt;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function3;
 
-import n4.Logger;
+import logging.Logger;
 
-import u5.Supplier;
-import u5.TriConsumer;
+import app.barcode.CodeType;
 
-import l5.Pair;
-import l5.Unit;
-
-import d4.CodeType;
-
-import t.BinaryBitmap;
-
-import k3.GlobalHistogramBinarizer;
-import k3.HybridBinarizer;
 import k3.RawImage;
-
-import a1.IllegalStateFactory;
 
 /**
  * Decodes camera frames one at a time, at most once per 300 ms, and reports text, code type and
  * points mapped to view coordinates.
  */
-public final class BarcodeAnalyzer implements h_2.a_2 {
+public final class BarcodeAnalyzer implements ImageAnalysis.Analyzer {
 
   public final String logTag = "ImageAnalyzer";
   public final boolean portrait;
-  public final Supplier<SizeF> sizeProvider;
-  public final TriConsumer<String, CodeType, List<? extends PointF>, Unit> resultCallback;
+  public final Function0<SizeF> sizeProvider;
+  public final Function3<String, CodeType, List<? extends PointF>, Unit> resultCallback;
   public final MultiFormatReader reader;
   public long lastScanTime;
   public boolean busy;
 
   public BarcodeAnalyzer(final List<? extends CodeType> formats,
                          final boolean portrait,
-                         final Supplier<SizeF> sizeProvider,
-                         final TriConsumer<? super String, ? super CodeType, ? super List<? extends PointF>, Unit> resultCallback) {
+                         final Function0<SizeF> sizeProvider,
+                         final Function3<? super String, ? super CodeType, ? super List<? extends PointF>, Unit> resultCallback) {
     super();
     this.lastScanTime = 0L;
     this.busy = false;
     this.portrait = portrait;
     this.sizeProvider = sizeProvider;
-    this.resultCallback = (TriConsumer<String, CodeType, List<? extends PointF>, Unit>) (TriConsumer) resultCallback;
+    this.resultCallback = (Function3<String, CodeType, List<? extends PointF>, Unit>) (Function3) resultCallback;
     final MultiFormatReader multiFormatReader = new MultiFormatReader();
     final Pair[] hints = new Pair[2];
     // Each requested code type becomes a POSSIBLE_FORMATS entry; a type not listed below throws,
@@ -86,7 +82,7 @@ public final class BarcodeAnalyzer implements h_2.a_2 {
         case UPC_A:             barcodeFormat = BarcodeFormat.UPC_A; break;
         case UPC_E:             barcodeFormat = BarcodeFormat.UPC_E; break;
         case UPC_EAN_EXTENSION: barcodeFormat = BarcodeFormat.UPC_EAN_EXTENSION; break;
-        default:                throw new IllegalStateFactory(2);
+        default:                throw new NoWhenBranchMatchedException();
       }
       barcodeFormats.add(barcodeFormat);
     }
@@ -97,8 +93,8 @@ public final class BarcodeAnalyzer implements h_2.a_2 {
   }
 
   @Override
-  public void a(final q_2 image) {
-    final SizeF resultSize = this.sizeProvider.get();
+  public void analyze(final ImageProxy image) {
+    final SizeF resultSize = this.sizeProvider.invoke();
     // With no view size yet the points cannot be mapped, so the frame is dropped.
     if (resultSize == null) {
       image.close();
@@ -120,16 +116,16 @@ public final class BarcodeAnalyzer implements h_2.a_2 {
     this.lastScanTime = now;
     this.busy = true;
 
-    final ByteBuffer buffer = ((androidx.camera.core.a_2.a_3) image.d()[0]).a();
+    final ByteBuffer buffer = image.getPlanes()[0].getBuffer();
     // Rotation indexes this copy as rows of width bytes, so it needs at least width times height
     // bytes.
     final byte[] data = new byte[buffer.remaining()];
     buffer.get(data);
-    final int width = image.b();
+    final int width = image.getWidth();
     final int height = image.getHeight();
     RawImage source = new RawImage(data, width, height);
     // Rotate the luminance plane by the frame's rotation
-    switch (image.i().d()) {
+    switch (image.getImageInfo().getRotationDegrees()) {
       case 0: {
         break;
       }
@@ -188,28 +184,22 @@ public final class BarcodeAnalyzer implements h_2.a_2 {
         // Hybrid binarizer first; only a NotFoundException triggers the histogram retry, and a
         // second miss falls through to the outer handler.
         final BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(res));
-        if (this.reader.readers == null) {
-          this.reader.setHints(null);
-        }
-        result = this.reader.decodeInternal(bitmap);
+        result = this.reader.decodeWithState(bitmap);
       } catch (final NotFoundException hybridNoResult) {
         // Retry with the global histogram binarizer
         final BinaryBitmap bitmap = new BinaryBitmap(new GlobalHistogramBinarizer(res));
-        if (this.reader.readers == null) {
-          this.reader.setHints(null);
-        }
-        result = this.reader.decodeInternal(bitmap);
+        result = this.reader.decodeWithState(bitmap);
       }
-      final String text = result.text;
-      final ResultPoint[] points = result.resultPoints;
+      final String text = result.getText();
+      final ResultPoint[] points = result.getResultPoints();
       ArrayList<PointF> mapper = null;
       if (points != null) {
         mapper = new ArrayList<>(points.length);
         for (ResultPoint obj : points) {
-          mapper.add(new PointF(obj.x, obj.y));
+          mapper.add(new PointF(obj.getX(), obj.getY()));
         }
       }
-      final BarcodeFormat barcodeFormat = result.format;
+      final BarcodeFormat barcodeFormat = result.getBarcodeFormat();
       final CodeType t = BarcodeFormatMapper.toScanFormat(barcodeFormat);
       // Reported only with text, at least one point and a supported type; anything else is logged
       // and dropped.
@@ -221,7 +211,7 @@ public final class BarcodeAnalyzer implements h_2.a_2 {
         final List<PointF> pointsView = this.mapPointsToView(mapper, new SizeF(imageW, imageH), resultSize, this.portrait);
         this.resultCallback.invoke(text, t, pointsView);
       } else {
-        final String s = "result: [" + text + ", " + result.resultPoints + ", " + result.format + "]";
+        final String s = "result: [" + text + ", " + result.getResultPoints() + ", " + result.getBarcodeFormat() + "]";
         Logger.log(this.logTag, "analyze(): invalid data. Ignore. " + s, null, false, 12);
       }
     }

@@ -1,8 +1,8 @@
 package app.scan;
 
-import d4.CodeType;
+import app.barcode.CodeType;
 
-import scan.decode.BarcodeFormat;
+import com.google.zxing.BarcodeFormat;
 
 public final class BarcodeFormatMapper {
 

@@ -1,6 +1,6 @@
 package app.scan;
 
-import q0.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Either the shared ContentEmpty singleton or a ContentValue; ContentEmpty keeps identity

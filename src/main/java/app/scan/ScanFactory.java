@@ -10,5 +10,5 @@ public interface ScanFactory {
     /**
      * Builds the state for the given content; factories are looked up by key in ScanRegistry.
      */
-    public ScanState create(ContentState content, Context context, JsonParser parser);
+    public ScanState create(ContentState content, Context context, Scanner scanner);
 }
