@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.floatingactionbutton.d_2;
+import com.google.android.material.shadow.ShadowViewDelegate;
 
 import java.util.ArrayList;
 
@@ -20,14 +21,14 @@ public class FabImplLollipop extends d_2 {
     @Override
     public void d(Rect rect) {
         // When the owning button's n flag is set, padding comes from the base class.
-        if (((FloatingActionButton.b_2) this.t).this$0.n) {
+        if (this.t.isCompatPaddingEnabled()) {
             super.d(rect);
             return;
         }
         if (!q()) {
             // A negative half of the size dimension on every side. A size of 56 gives an inset of
             // -28, and integer division makes 57 give -28 too.
-            int sizeDimension = (0 - this.s.getSizeDimension()) / 2;
+            int sizeDimension = (0 - sizeDimension()) / 2;
             rect.set(sizeDimension, sizeDimension, sizeDimension, sizeDimension);
             return;
         }
@@ -37,13 +38,13 @@ public class FabImplLollipop extends d_2 {
     @Override
     public boolean o() {
         // False only when n is unset and q() holds. This matches the zero-padding branch of d().
-        if (!((FloatingActionButton.b_2) this.t).this$0.n && q()) {
+        if (!this.t.isCompatPaddingEnabled() && q()) {
             return false;
         }
         return true;
     }
 
-    public FabImplLollipop(FloatingActionButton floatingActionButton, x2.b_2 viewDelegate) {
+    public FabImplLollipop(FloatingActionButton floatingActionButton, ShadowViewDelegate viewDelegate) {
         super(floatingActionButton, viewDelegate);
     }
 
@@ -59,7 +60,6 @@ public class FabImplLollipop extends d_2 {
     @Override
     public void h() {
         s();
-        throw null;
     }
 
     @Override
@@ -95,7 +95,6 @@ public class FabImplLollipop extends d_2 {
         this.s.setStateListAnimator(stateListAnimator);
         if (o()) {
             s();
-            throw null;
         }
     }
 

@@ -8,6 +8,24 @@ import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.functions.Function3;
 
 public final class Logger {
+  /** A debug message without a stack trace. */
+  public static void log(String tag, String message) {
+    log(tag, message, LogLevel.DEBUG, false, 0);
+  }
+
+  public static void d(String tag, String message) {
+    log(tag, message, LogLevel.DEBUG, false, 0);
+  }
+
+  /** A warning goes to the error sink. */
+  public static void w(String tag, String message) {
+    log(tag, message, LogLevel.ERROR, false, 0);
+  }
+
+  /** Each message is written as it is logged, so there is nothing left to flush. */
+  public static void flush() {
+  }
+
   public static void log(String tag, String message, LogLevel logLevel, boolean withStackTrace, int defaultMask) {
     boolean captureTrace = false;
     // Mask bit 4 forces DEBUG and bit 8 drops the stack trace, overriding what the caller passed.

@@ -10,7 +10,7 @@ import q0.d_2;
  * Neither subclass overrides equals, so styles compare by identity. The parcel reader hands back
  * the shared None instance so that check holds.
  */
-public abstract class ContainerStyle {
+public abstract sealed class ContainerStyle permits ContainerStyle.ContainerStyleNone, ContainerStyle.ContainerStyleTransition {
 
     public ContainerStyle(MiscUtilsKt miscUtilsKt) {
     }

@@ -2,17 +2,17 @@ package app.bridge;
 
 import java.util.Iterator;
 
-import collections.IntIterator;
+import kotlin.collections.IntIterator;
 import collections.Lists;
 import collections.MutableLists;
-import common.Logger;
+import logging.Logger;
 import function.Supplier;
 import jp.alverex.android.espwebappbase.ui.activity.AppActivityBase;
 import lambda.BaseLambda;
-import progressions.IntProgressionIterator;
+import kotlin.ranges.IntProgressionIterator;
 import ranges.RangeUtil;
-import runtime.Intrinsics;
-import types.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * Closes the top page stack: every entry from the last stack root up to the top, root included.
@@ -26,7 +26,7 @@ public final class CloseCurrentPageStackAction extends BaseLambda implements Sup
     public Object invoke() {
         AppActivityBase baseActivity = this.owner.getBaseActivity();
         String redirect = this.redirectUrl;
-        int backStackCount = baseActivity.r().K();
+        int backStackCount = baseActivity.getSupportFragmentManager().getBackStackEntryCount();
         // With no recorded stack root, or no matching entry, nothing is closed and the root list
         // is left unchanged.
         AppActivityBase.StackRootData stackRootData = (AppActivityBase.StackRootData) Lists.lastOrNull(baseActivity.stackRoots);
@@ -40,7 +40,7 @@ public final class CloseCurrentPageStackAction extends BaseLambda implements Sup
                     break;
                 }
                 Object next = ((IntIterator) it).next();
-                if (Intrinsics.areEqual(baseActivity.r().J(((Number) next).intValue()).c(), rootName)) {
+                if (Intrinsics.areEqual(baseActivity.getSupportFragmentManager().getBackStackEntryAt(((Number) next).intValue()).getName(), rootName)) {
                     obj = next;
                     break;
                 }

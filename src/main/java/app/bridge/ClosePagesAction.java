@@ -2,11 +2,11 @@ package app.bridge;
 
 import org.json.JSONObject;
 
-import common.Logger;
+import logging.Logger;
 import function.Supplier;
 import lambda.BaseLambda;
-import runtime.Intrinsics;
-import types.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * Closes "count" pages toward the root without animation.

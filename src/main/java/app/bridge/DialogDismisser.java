@@ -13,8 +13,8 @@ import events.AppEvent;
 import function.Supplier;
 import jp.alverex.android.espwebappbase.ui.activity.AppActivityBase;
 import lambda.BaseLambda;
-import runtime.Intrinsics;
-import types.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 public final class DialogDismisser {
     /**
@@ -27,7 +27,7 @@ public final class DialogDismisser {
             public Object invoke() {
                 AppActivityBase baseActivity = webEventHandler.getBaseActivity();
                 Objects.requireNonNull(baseActivity);
-                Fragment fragment = baseActivity.r().I(baseActivity.dialogTag);
+                Fragment fragment = baseActivity.getSupportFragmentManager().findFragmentByTag(baseActivity.dialogTag);
                 DialogFragment dialog;
                 if (fragment instanceof DialogFragment) {
                     dialog = (DialogFragment) fragment;
@@ -39,7 +39,7 @@ public final class DialogDismisser {
                     // Only a loading indicator is dismissed. Any other dialog under the dialog tag
                     // stays open.
                     if (dialog instanceof LoadingIndicatorDialogFragment) {
-                        dialog.w0(false, false);
+                        dialog.dismiss();
                     }
                 }
                 return Unit.INSTANCE;

@@ -12,25 +12,24 @@ import app.overlay.AppFragmentBase;
 import app.text.Strings;
 import app.uiconfig.RouteConfigStore;
 import app.uiconfig.UiConfigChangeListener;
-import appcontext.AppContextHolder;
+import app.config.AppContextHolder;
 import collections.Lists;
 import collections.MapBuilder;
-import common.Logger;
+import logging.Logger;
 import dispatch.EventDispatcher;
 import encoding.AuthHandler;
 import events.AppEvent;
 import events.EventResult;
 import events.EventSender;
-import function.EventFeedback;
-import logging.LogHelper;
+import kotlin.jvm.functions.Function1;
 import navigation.NavigationInstruction;
 import navigation.NavigationPrivilege;
 import navigation.NavigationRule;
 import navigation.PrivilegeDetail;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import screen.ScreenCoordinator;
-import types.Pair;
-import types.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 import webevent.EventHandler;
 
 import org.json.JSONObject;
@@ -95,7 +94,7 @@ public abstract class EventRouter implements EventHandler, UiConfigChangeListene
     public abstract boolean handleRoute(String str, NavigationInstruction navigationInstruction);
 
     @Override
-    public void register() {
+    public void onAttach() {
         RouteConfigStore routeConfigStore = RouteConfigStore.INSTANCE;
         Intrinsics.checkNotNullParameter(this, "listener");
         ArrayList<UiConfigChangeListener> list = (ArrayList) RouteConfigStore.listeners;
@@ -108,7 +107,7 @@ public abstract class EventRouter implements EventHandler, UiConfigChangeListene
     }
 
     @Override
-    public void unregister() {
+    public void onDetach() {
         RouteConfigStore routeConfigStore = RouteConfigStore.INSTANCE;
         Intrinsics.checkNotNullParameter(this, "listener");
         ((ArrayList) RouteConfigStore.listeners).remove(this);
@@ -120,7 +119,7 @@ public abstract class EventRouter implements EventHandler, UiConfigChangeListene
     }
 
     @Override
-    public EventResult handleEvent(AppEvent appEvent, EventFeedback<? super Map<String, ? extends Object>, Unit> eventFeedback) {
+    public EventResult handleEvent(AppEvent appEvent, Function1<? super Map<String, ? extends Object>, Unit> eventFeedback) {
         Intrinsics.checkNotNullParameter(appEvent, "event");
         Intrinsics.checkNotNullParameter(eventFeedback, "feedback");
         EventResult eventResult = new EventResult(false, false);
@@ -138,7 +137,7 @@ public abstract class EventRouter implements EventHandler, UiConfigChangeListene
         if (z) {
             return eventResult;
         }
-        JSONObject optJSONObject = appEvent.jsonParams;
+        JSONObject optJSONObject = appEvent.json;
         // Events without JSON parameters never reach routing.
         if (optJSONObject == null) {
             String tag = this.logTag;
@@ -158,7 +157,7 @@ public abstract class EventRouter implements EventHandler, UiConfigChangeListene
         // privileges. Otherwise the rule's own target parameter is used.
         if (optString.length() > 0 && !navigationRule.privileges.isEmpty()) {
             String tag = this.logTag;
-            LogHelper.log(tag, "logTag", "handleEvent(): find rule with priviledges. url=", optString, tag, null, false, 12);
+            Logger.log(tag, "handleEvent(): find rule with priviledges. url=" + optString, null, false, 12);
             Iterator<NavigationPrivilege> it = navigationRule.privileges.iterator();
             Object next;
             Pattern compile;
@@ -173,8 +172,8 @@ public abstract class EventRouter implements EventHandler, UiConfigChangeListene
                 NavigationPrivilege navigationPrivilege = (NavigationPrivilege) next;
                 String matchTag = this.logTag;
                 Intrinsics.checkNotNullExpressionValue(matchTag, "logTag");
-                Logger.log(matchTag, "handleEvent(): try to match: pattern=" + navigationPrivilege.match.pattern + ", url=" + optString, null, false, 12);
-                String pattern = navigationPrivilege.match.pattern;
+                Logger.log(matchTag, "handleEvent(): try to match: pattern=" + navigationPrivilege.match.urlPattern + ", url=" + optString, null, false, 12);
+                String pattern = navigationPrivilege.match.urlPattern;
                 Intrinsics.checkNotNullParameter(pattern, "pattern");
                 compile = Pattern.compile(pattern);
                 Intrinsics.checkNotNullExpressionValue(compile, "Pattern.compile(pattern)");
@@ -188,7 +187,7 @@ public abstract class EventRouter implements EventHandler, UiConfigChangeListene
             }
             if (detail != null) {
                 String privilegeTag = this.logTag;
-                LogHelper.log(privilegeTag, "logTag", "handleEvent(): process privilege event. url=", optString, privilegeTag, null, false, 12);
+                Logger.log(privilegeTag, "handleEvent(): process privilege event. url=" + optString, null, false, 12);
                 if (detail instanceof PrivilegeDetail.RedirectDetail) {
                     // Only the URL route handler carries the screen coordinator.
                     AppFragmentBase appFragmentBase = ((UrlRouteHandler) this).host.getActivity().currentFragment;
@@ -201,7 +200,7 @@ public abstract class EventRouter implements EventHandler, UiConfigChangeListene
                     // With no current fragment, no presenter or an empty redirect path, the event
                     // is reported not handled.
                     if (presenter != null) {
-                        String redirectRoot = (String) Lists.firstOrNull(Strings.split(((PrivilegeDetail.RedirectDetail) detail).redirect.path, new String[]{"/"}, false, 0, 6));
+                        String redirectRoot = (String) Lists.firstOrNull(Strings.split(((PrivilegeDetail.RedirectDetail) detail).redirect.pathPattern, new String[]{"/"}, false, 0, 6));
                         if (redirectRoot != null) {
                             Objects.requireNonNull(AppContextHolder.INSTANCE);
                             String scheme = AppContextHolder.config.scheme;

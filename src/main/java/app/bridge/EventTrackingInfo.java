@@ -1,6 +1,6 @@
 package app.bridge;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class EventTrackingInfo {
     /**

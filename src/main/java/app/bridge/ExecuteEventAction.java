@@ -6,24 +6,24 @@ import org.json.JSONObject;
 
 import dispatch.EventDispatcher;
 import events.EventSender;
-import function.EventFeedback;
+import kotlin.jvm.functions.Function1;
 import function.Supplier;
 import lambda.BaseLambda;
 import producer.EventProducer;
-import types.Unit;
-import webevent.TriggerableEvent;
+import kotlin.Unit;
+import app.action.RoutableEvent;
 
 /**
  * Runs a triggerable event's URL dispatch and named event, then reports the params back.
  */
 public final class ExecuteEventAction extends BaseLambda implements Supplier {
-    public final EventFeedback<Map<String, ? extends Object>, Unit> callback;
+    public final Function1<Map<String, ? extends Object>, Unit> callback;
 
     public final JSONObject params;
 
     public final EventProducer listener;
 
-    public final TriggerableEvent request;
+    public final RoutableEvent request;
 
     public final EventSender urlChecker;
 
@@ -37,20 +37,20 @@ public final class ExecuteEventAction extends BaseLambda implements Supplier {
             EventProducer eventProducer = this.listener;
             // With no producer the named event is dropped silently.
             if (eventProducer != null) {
-                eventProducer.produce(this.request.eventName, this.request.eventParams);
+                eventProducer.producePageEvent(this.request.eventName, this.request.eventParams);
             }
         }
         // The callback always fires, even when neither the URL nor the event ran.
-        this.callback.invoke(JsonMaps.toMap(this.params));
+        this.callback.invoke(MiscUtilsKt.jsonToMap(this.params));
         return Unit.INSTANCE;
     }
 
-    public ExecuteEventAction(TriggerableEvent triggerableEvent, EventSender eventSender, EventProducer eventProducer, EventFeedback<? super Map<String, ? extends Object>, Unit> eventFeedback, JSONObject jSONObject) {
+    public ExecuteEventAction(RoutableEvent triggerableEvent, EventSender eventSender, EventProducer eventProducer, Function1<? super Map<String, ? extends Object>, Unit> eventFeedback, JSONObject jSONObject) {
         super(0);
         this.request = triggerableEvent;
         this.urlChecker = eventSender;
         this.listener = eventProducer;
-        this.callback = (EventFeedback<Map<String, ? extends Object>, Unit>) (EventFeedback) eventFeedback;
+        this.callback = (Function1<Map<String, ? extends Object>, Unit>) (Function1) eventFeedback;
         this.params = jSONObject;
     }
 }

@@ -2,8 +2,8 @@ package app.bridge;
 
 import function.Supplier;
 import lambda.BaseLambda;
-import message.MessageDialog;
-import types.Unit;
+import app.message.MessageDialog;
+import kotlin.Unit;
 
 /**
  * Shows the stored message dialog through the owner's activity.

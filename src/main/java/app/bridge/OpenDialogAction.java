@@ -3,7 +3,7 @@ package app.bridge;
 import app.dialog.LoadingIndicatorDialogFragment;
 import function.Supplier;
 import lambda.BaseLambda;
-import types.Unit;
+import kotlin.Unit;
 
 /**
  * Shows the stored loading indicator through the owner's activity.

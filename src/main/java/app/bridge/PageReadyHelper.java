@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.functions.Supplier;
-import app.internal.Lambda;
-import app.lang.Unit;
-import app.logging.Logger;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import logging.Logger;
 import app.overlay.AppWebViewFragmentBase;
 import app.scanner.ActionRunnable;
 import jp.alverex.android.espwebui.EleWebViewContainer;

@@ -2,16 +2,16 @@ package app.bridge;
 
 import java.util.Iterator;
 
-import collections.IntIterator;
+import kotlin.collections.IntIterator;
 import collections.Lists;
-import common.Logger;
+import logging.Logger;
 import function.Supplier;
 import jp.alverex.android.espwebappbase.ui.activity.AppActivityBase;
 import lambda.BaseLambda;
-import progressions.IntProgressionIterator;
+import kotlin.ranges.IntProgressionIterator;
 import ranges.RangeUtil;
-import runtime.Intrinsics;
-import types.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * Pops pages above the last stack root and keeps the root itself.
@@ -25,7 +25,7 @@ public final class PopPageStackToRootAction extends BaseLambda implements Suppli
     public Object invoke() {
         AppActivityBase baseActivity = this.owner.getBaseActivity();
         String redirect = this.redirectUrl;
-        int backStackCount = baseActivity.r().K();
+        int backStackCount = baseActivity.getSupportFragmentManager().getBackStackEntryCount();
         AppActivityBase.StackRootData stackRootData = (AppActivityBase.StackRootData) Lists.lastOrNull(baseActivity.stackRoots);
         if (stackRootData != null) {
             String rootName = stackRootData.backStackName;
@@ -38,7 +38,7 @@ public final class PopPageStackToRootAction extends BaseLambda implements Suppli
                     break;
                 }
                 Object next = ((IntIterator) it).next();
-                if (Intrinsics.areEqual(baseActivity.r().J(((Number) next).intValue()).c(), rootName)) {
+                if (Intrinsics.areEqual(baseActivity.getSupportFragmentManager().getBackStackEntryAt(((Number) next).intValue()).getName(), rootName)) {
                     obj = next;
                     break;
                 }

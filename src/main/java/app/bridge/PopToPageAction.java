@@ -2,7 +2,7 @@ package app.bridge;
 
 import function.Supplier;
 import lambda.BaseLambda;
-import types.Unit;
+import kotlin.Unit;
 
 /**
  * Closes the current page, passing the stored URL.

@@ -2,12 +2,12 @@ package app.bridge;
 
 import org.json.JSONObject;
 
-import app.events.EventProducer;
+import producer.EventProducer;
 import app.functions.Supplier;
-import app.internal.Lambda;
-import app.lang.Unit;
-import app.messaging.EventSender;
-import app.routing.Router;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import events.EventSender;
+import dispatch.EventDispatcher;
 
 /**
  * Routes first, then reports the params back, and each step is skipped on its own. Routing needs a
@@ -33,9 +33,8 @@ public final class RouteAndNotifyAction extends Lambda implements Supplier {
     @Override
     public Object get() {
         if (this.routableUrl.length() > 0 && this.routeSender != null) {
-            Router router = Router.INSTANCE;
             String routableUrl = this.routableUrl;
-            Router.navigate(router, routableUrl, this.routeSender, null, 4);
+            EventDispatcher.INSTANCE.dispatch(routableUrl, this.routeSender, null);
         }
         String str = callbackId;
         if (str.length() > 0) {

@@ -4,13 +4,13 @@ import java.util.List;
 import java.util.Objects;
 
 import app.overlay.AppFragmentBase;
-import common.Logger;
+import logging.Logger;
 import function.Supplier;
 import jp.alverex.android.espwebappbase.ui.activity.AppActivityBase;
 import lambda.BaseLambda;
-import runtime.Intrinsics;
-import types.Unit;
-import webevent.ActionItem;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import app.action.ActionItem;
 
 /**
  * Hands accessory item configs to the activity's current fragment.
@@ -31,8 +31,8 @@ public final class ShowAccessoryViewsAction extends BaseLambda implements Suppli
         // With no current fragment the configs are dropped and nothing is logged.
         if (appFragmentBase != null) {
             Intrinsics.checkNotNullParameter(list, "configs");
-            String str = appFragmentBase.tag;
-            StringBuilder builder = androidx.activity.e_2.a("showAccessoryViews(): ");
+            String str = appFragmentBase.getTag();
+            StringBuilder builder = new StringBuilder("showAccessoryViews(): ");
             builder.append(appFragmentBase);
             builder.append(", configs.count=");
             builder.append(list.size());
@@ -41,7 +41,7 @@ public final class ShowAccessoryViewsAction extends BaseLambda implements Suppli
             // The list is stored first and the posted task runs later on the fragment's handler,
             // so it sees this list.
             appFragmentBase.accessoryItems = list;
-            appFragmentBase.mainHandler.post(new androidx.activity.d_2(appFragmentBase));
+            appFragmentBase.mainHandler.post(() -> appFragmentBase.requireActivity().invalidateOptionsMenu());
         }
         return Unit.INSTANCE;
     }

@@ -10,15 +10,15 @@ import app.overlay.MultiWebFragment;
 import app.overlay.OverlayFragment;
 import app.overlay.ToolbarOverlayFragment;
 import app.uiconfig.InstructionHandler;
-import appcontext.AppContextHolder;
+import app.config.AppContextHolder;
 import function.Supplier;
 import jp.alverex.android.espwebappbase.ui.activity.AppActivityBase;
 import lambda.BaseLambda;
 import navigation.BundleOptions;
 import navigation.NavigationInstruction;
-import runtime.Intrinsics;
-import types.Pair;
-import types.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
+import kotlin.Unit;
 
 /**
  * Builds the fragment and back-stack tag for an instruction, then navigates the activity to it.
@@ -39,12 +39,12 @@ public final class ShowWebFragmentAction extends BaseLambda implements Supplier 
         NavigationInstruction instruction = this.uiInstruction;
         // Overlay bundle options always get an OverlayFragment, and the app-wide instruction
         // handler is not consulted.
-        if (instruction.parameter.bundleOptions instanceof BundleOptions.OverlayOptions) {
+        if (instruction.parameter.transition instanceof BundleOptions.Overlay) {
             Intrinsics.checkNotNullParameter(instruction, "uiInstruction");
             fragment = new OverlayFragment();
             Bundle bundle = new Bundle();
             bundle.putParcelable("instruction", instruction);
-            fragment.q0(bundle);
+            fragment.setArguments(bundle);
             str = "overlay_fg_container_" + optString;
             pair = new Pair<>(fragment, str);
         } else {
@@ -57,12 +57,12 @@ public final class ShowWebFragmentAction extends BaseLambda implements Supplier 
                 NavigationInstruction navigationInstruction = this.uiInstruction;
                 // Instructions with inner tabs get a MultiWebFragment, and all others a
                 // ToolbarOverlayFragment.
-                if (navigationInstruction.parameter.innerTabs.isEmpty()) {
+                if (navigationInstruction.parameter.tabs.isEmpty()) {
                     Intrinsics.checkNotNullParameter(navigationInstruction, "uiInstruction");
                     fragment = new ToolbarOverlayFragment();
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("instruction", navigationInstruction);
-                    fragment.q0(bundle);
+                    fragment.setArguments(bundle);
                 } else {
                     fragment = MultiWebFragment.newInstance(navigationInstruction);
                 }
@@ -72,9 +72,9 @@ public final class ShowWebFragmentAction extends BaseLambda implements Supplier 
         }
         // The pair's first element must be an AppFragmentBase, including pairs from a custom
         // handler.
-        AppFragmentBase appFragmentBase = (AppFragmentBase) pair.first;
-        String tag = (String) pair.second;
-        this.activity.navigate(appFragmentBase, tag, this.uiInstruction.parameter.bundleOptions);
+        AppFragmentBase appFragmentBase = (AppFragmentBase) pair.getFirst();
+        String tag = (String) pair.getSecond();
+        this.activity.navigate(appFragmentBase, tag, this.uiInstruction.parameter.transition);
         return Unit.INSTANCE;
     }
 

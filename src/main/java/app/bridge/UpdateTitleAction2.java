@@ -7,8 +7,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.config.AppContextHolder;
 import app.functions.Supplier;
-import app.internal.Lambda;
-import app.lang.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 import app.overlay.AppWebViewFragmentBase;
 import app.titlebar.TitleBarBehavior;
 

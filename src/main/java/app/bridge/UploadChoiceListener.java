@@ -2,7 +2,7 @@ package app.bridge;
 
 import android.content.DialogInterface;
 
-import app.functions.EventFeedback;
+import kotlin.jvm.functions.Function1;
 import app.upload.ActionRouter;
 import jp.alverex.android.espwebappbase.ui.activity.AppActivityBase;
 
@@ -18,8 +18,8 @@ public final class UploadChoiceListener implements DialogInterface.OnClickListen
 
     public final WebEventHandler uploadState;
     public final String uploadingUrl;
-    public final EventFeedback resultNotifier;
-    public UploadChoiceListener(WebEventHandler handler, String url, int requestCode, EventFeedback resultNotifier, AppActivityBase appActivityBase) {
+    public final Function1 resultNotifier;
+    public UploadChoiceListener(WebEventHandler handler, String url, int requestCode, Function1 resultNotifier, AppActivityBase appActivityBase) {
         super();
         this.uploadState = handler;
         this.uploadingUrl = url;
@@ -33,7 +33,7 @@ public final class UploadChoiceListener implements DialogInterface.OnClickListen
         final WebEventHandler webEventHandler = this.uploadState;
         String str = this.uploadingUrl;
         final int requestCode = this.requestCode;
-        final EventFeedback eventFeedback = this.resultNotifier;
+        final Function1 eventFeedback = this.resultNotifier;
         final AppActivityBase appActivity = this.context;
         // The coordinator is set before branching and for every choice. The dismiss listener
         // reports an empty result only while coordinator is null, so it stays silent once any

@@ -2,8 +2,8 @@ package app.bridge;
 
 import android.content.DialogInterface;
 
-import app.collections.EmptyMap;
-import app.functions.EventFeedback;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Coordinator is set by UploadChoiceListener on any click and cleared by UploadResultHandler after
@@ -12,9 +12,9 @@ import app.functions.EventFeedback;
 public final class UploadDismissListener implements DialogInterface.OnDismissListener {
 
     public final WebEventHandler uploadState;
-    public final EventFeedback resultNotifier;
+    public final Function1 resultNotifier;
 
-    public UploadDismissListener(WebEventHandler handler, EventFeedback resultNotifier) {
+    public UploadDismissListener(WebEventHandler handler, Function1 resultNotifier) {
         super();
         this.uploadState = handler;
         this.resultNotifier = resultNotifier;
@@ -23,10 +23,10 @@ public final class UploadDismissListener implements DialogInterface.OnDismissLis
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
         WebEventHandler webEventHandler = this.uploadState;
-        EventFeedback eventFeedback = this.resultNotifier;
+        Function1 eventFeedback = this.resultNotifier;
         // Report an empty result when the dialog closes without a choice.
         if (webEventHandler.coordinator == null) {
-            eventFeedback.invoke(EmptyMap.INSTANCE);
+            eventFeedback.invoke(MapsKt.emptyMap());
         }
     }
 }

@@ -3,20 +3,20 @@ package app.bridge;
 import org.json.JSONObject;
 
 import common.Result;
-import function.EventFeedback;
+import kotlin.jvm.functions.Function1;
 import lambda.BaseLambda;
-import logging.LogHelper;
-import runtime.Intrinsics;
-import types.Unit;
+import logging.Logger;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * Adapts an upload result to a JSON-or-null callback. The callback receives null on failure, and
  * receives nothing at all for a Result that is neither Failure nor Success.
  */
-public final class UploadImageCallback extends BaseLambda implements EventFeedback {
+public final class UploadImageCallback extends BaseLambda implements Function1 {
     public final WebEventHandler owner;
 
-    public final EventFeedback<JSONObject, Unit> callback;
+    public final Function1<JSONObject, Unit> callback;
 
     @Override
     public Object invoke(Object obj) {
@@ -26,7 +26,7 @@ public final class UploadImageCallback extends BaseLambda implements EventFeedba
         // On failure the caller gets null rather than the error. The code, message and params
         // survive only in the log line built here.
         if (result instanceof Result.Failure) {
-            StringBuilder builder = androidx.activity.e_2.a("[code=");
+            StringBuilder builder = new StringBuilder("[code=");
             Result.Failure failure = (Result.Failure) result;
             builder.append(failure.error.code);
             builder.append(", msg=");
@@ -36,12 +36,12 @@ public final class UploadImageCallback extends BaseLambda implements EventFeedba
             builder.append(']');
             String sb = builder.toString();
             String str = this.owner.logTag;
-            LogHelper.log(str, "logTag", "uploadImage(): error: ", sb, str, null, false, 12);
-            EventFeedback<JSONObject, Unit> eventFeedback = this.callback;
+            Logger.log(str, "uploadImage(): error: " + sb, null, false, 12);
+            Function1<JSONObject, Unit> eventFeedback = this.callback;
             jSONObject = null;
             eventFeedback.invoke(jSONObject);
         } else if (result instanceof Result.Success) {
-            EventFeedback<JSONObject, Unit> eventFeedback2 = this.callback;
+            Function1<JSONObject, Unit> eventFeedback2 = this.callback;
             // The success payload must be a JSONObject, or this cast throws before the callback
             // runs.
             jSONObject = (JSONObject) ((Result.Success) result).data;
@@ -50,9 +50,9 @@ public final class UploadImageCallback extends BaseLambda implements EventFeedba
         return Unit.INSTANCE;
     }
 
-    public UploadImageCallback(WebEventHandler webEventHandler, EventFeedback<? super JSONObject, Unit> eventFeedback) {
+    public UploadImageCallback(WebEventHandler webEventHandler, Function1<? super JSONObject, Unit> eventFeedback) {
         super(1);
         this.owner = webEventHandler;
-        this.callback = (EventFeedback<JSONObject, Unit>) eventFeedback;
+        this.callback = (Function1<JSONObject, Unit>) eventFeedback;
     }
 }

@@ -2,12 +2,12 @@ package app.bridge;
 
 import java.util.Map;
 
-import app.functions.EventFeedback;
-import app.internal.Lambda;
-import app.lang.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 import app.upload.ActionRouter;
 
-public final class UploadResultHandler extends Lambda implements EventFeedback {
+public final class UploadResultHandler extends Lambda implements Function1 {
 
     public final ActionRouter request;
     public final WebEventHandler state;

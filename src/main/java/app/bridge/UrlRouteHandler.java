@@ -11,7 +11,7 @@ import jp.alverex.android.espwebappbase.ui.activity.AppActivityBase;
 import navigation.BundleOptions;
 import navigation.InstructionHeader;
 import navigation.NavigationInstruction;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import screen.ScreenCoordinator;
 
 import org.json.JSONObject;
@@ -24,7 +24,7 @@ public final class UrlRouteHandler extends EventRouter {
     public final String receiverId;
 
     @Override
-    public Object getReceiverId() {
+    public String getReceiverId() {
         return this.receiverId;
     }
 
@@ -85,7 +85,7 @@ public final class UrlRouteHandler extends EventRouter {
             BundleOptions parseTransition = UiConfigParser.INSTANCE.parseTransition(optJSONObject, null);
             if (parseTransition != null) {
                 InstructionHeader instructionHeader = navigationInstruction.parameter;
-                InstructionHeader header = new InstructionHeader(instructionHeader.title, instructionHeader.titleI18n, instructionHeader.modal, instructionHeader.hideToolbar, parseTransition, instructionHeader.statusBarStyle, instructionHeader.translucent, instructionHeader.scrollingConfig, instructionHeader.barReactions, instructionHeader.innerTabs);
+                InstructionHeader header = new InstructionHeader(instructionHeader.title, instructionHeader.titleI18n, instructionHeader.disposable, instructionHeader.loginRequired, parseTransition, instructionHeader.statusBarStyle, instructionHeader.refresh, instructionHeader.scroll, instructionHeader.barReaction, instructionHeader.tabs);
                 navigationInstruction = new NavigationInstruction(navigationInstruction.rawUrl, navigationInstruction.action, navigationInstruction.jsonParams, header);
             }
         }

@@ -11,34 +11,33 @@ import android.os.Looper
 import android.provider.Settings
 import app.action.ActionIconType
 import app.action.ActionItem
-import app.action.ActionRouter
-import app.action.ActionStyle
-import app.action.EventHandler
-import app.action.Language
-import app.action.MessageAction
+import app.upload.ActionRouter
+import app.message.ActionStyle
+import webevent.EventHandler
+import app.language.Language
+import app.message.MessageAction
 import app.action.OpenTarget
 import app.action.RoutableEvent
 import app.action.TapType
-import app.action.TriggerableEvent
 import app.analytics.AnalyticsHolder
 import app.analytics.TrackEventBlock
 import app.auth.AuthHandler
 import app.dialog.LoadingIndicatorDialogFragment
-import app.event.AppEvent
-import app.event.EventResult
-import app.logging.Logger
-import app.logging.ParamsConverter
+import events.AppEvent
+import events.EventResult
+import logging.Logger
 import app.message.MessageDialog
 import app.notification.ActionEventDialog
 import app.notification.NotificationLevel
 import app.notification.NotificationRequest
 import app.notification.NotificationTarget
 import app.receiver.CloseEventTarget
-import app.screen.ScreenCoordinator
+import screen.ScreenCoordinator
 import app.theme.ThemeColors
 import app.uiconfig.AppPreferences
 import app.uiconfig.LocaleUpdater
 import app.uiconfig.PreferenceHolder
+import app.uiconfig.ResourceEvent
 import app.uiconfig.ResourceHolder
 import org.json.JSONObject
 import java.util.Locale
@@ -48,22 +47,23 @@ import java.util.Locale
  * 接收事件 → 解析事件 → 决定执行逻辑（可能切换到主线程） → 返回处理结果
  * 统一处理 WebView 发来的事件
  */
-class WebEventHandler(private val receiverId: String, val screenCoordinator: ScreenCoordinator): EventHandler {
+class WebEventHandler(override val receiverId: String, val screenCoordinator: ScreenCoordinator): EventHandler {
 
-    private val logTag: String = WebEventHandler::class.java.simpleName
+    @JvmField
+    val logTag: String = WebEventHandler::class.java.simpleName
 
-    override fun getReceiverId() = this.receiverId
 
     /**
      * 获取 BaseActivity
      */
-    fun getBaseActivity() = this.screenCoordinator.baseActivity
+    fun getBaseActivity() = this.screenCoordinator.activity
 
     /**
      * 获取当前Fragment
      */
     fun getCurrentFragment() = this.screenCoordinator.currentFragment
 
+    @JvmField
     var coordinator: ActionRouter? = null
 
     /**
@@ -73,7 +73,7 @@ class WebEventHandler(private val receiverId: String, val screenCoordinator: Scr
     override fun handleEvent(event: AppEvent, feedback: (Map<String, Any?>) -> Unit): EventResult {
         // 拿事件名第一段（/分割）
         val eventName = try {
-            event.name.split("/").first()
+            event.rawUrl.split("/").first()
         } catch (e: NoSuchElementException) {
             // 如果 name 为空或无法分割，直接返回
             return EventResult(false, false)
@@ -115,7 +115,7 @@ class WebEventHandler(private val receiverId: String, val screenCoordinator: Scr
                 configuration.setLocale(locale)
                 ResourceHolder.resources = context.createConfigurationContext(configuration).resources
                 LocaleUpdater.updateLocale(context)
-                AppPreferences.mainHandler.post(androidx.activity.d_2(language))
+                AppPreferences.mainHandler.post { AppPreferences.refresh(ResourceEvent.Language(language)) }
                 return EventResult(true, false)
             }
             "trigger-page-action"-> {
@@ -127,7 +127,7 @@ class WebEventHandler(private val receiverId: String, val screenCoordinator: Scr
 
                 // 提取参数
                 val cfg = getParam("parameters") as? JSONObject
-                val params = cfg?.let { JsonMapConverter.toMap(it) } ?: emptyMap()
+                val params = cfg?.let { MiscUtilsKt.jsonToMap(it) } ?: emptyMap()
 
                 // trigger Page Action
                 val presenter = screenCoordinator.pagePresenter
@@ -142,7 +142,7 @@ class WebEventHandler(private val receiverId: String, val screenCoordinator: Scr
                 if (name.isEmpty()){
                     return EventResult(false, false)
                 }
-                val params = (getParam("params") as? JSONObject)?.let { ParamsConverter.convert(it) } ?: emptyMap()
+                val params = (getParam("params") as? JSONObject)?.let { MiscUtilsKt.jsonToMap(it) } ?: emptyMap()
                 val lock = AnalyticsHolder.lock
                 val block = TrackEventBlock(name, params)
                 lock.lock()
@@ -200,22 +200,22 @@ class WebEventHandler(private val receiverId: String, val screenCoordinator: Scr
                             val params = triggerable?.optJSONObject("params") ?: JSONObject()
 
                             val routableEvent = RoutableEvent(
-                                routableUrl = routableUrl,
-                                triggerableEventName = eventName,
-                                params = JsonMapConverter.toMap(params)
+                                url = routableUrl,
+                                eventName = eventName,
+                                eventParams = MiscUtilsKt.jsonToMap(params)
                             )
                             (tap to routableEvent)
                         }.toMap()
                     } ?: emptyMap()
 
-                    val extra = obj.optJSONObject("extra")?.let { JsonMapConverter.toMap(it) } ?: emptyMap()
+                    val extra = obj.optJSONObject("extra")?.let { MiscUtilsKt.jsonToMap(it) } ?: emptyMap()
 
                     ActionItem(
-                        name = name,
+                        id = name,
                         title = title,
-                        type = iconType,
+                        iconType = iconType,
                         actions = actionMap,
-                        extra = extra
+                        properties = extra
                     )
                 }
 
@@ -262,7 +262,7 @@ class WebEventHandler(private val receiverId: String, val screenCoordinator: Scr
 
                     if (title.isNotEmpty() && route != null) {
                         notificationAction = run {
-                            val textColor = ThemeColors.current.palette.textColor
+                            val textColor = ThemeColors.current.textColor
                             ActionEventDialog(title, textColor, route)
                         }
                     }
@@ -273,7 +273,7 @@ class WebEventHandler(private val receiverId: String, val screenCoordinator: Scr
                     if (view != null) view else getBaseActivity().containerView
                 }
 
-                val notificationTarget = NotificationTarget.Container(target)
+                val notificationTarget = NotificationTarget.ViewTarget(target)
 
                 // 创建通知请求
                 val notificationRequest = NotificationRequest (
@@ -442,9 +442,9 @@ class WebEventHandler(private val receiverId: String, val screenCoordinator: Scr
                     // 打开系统设置
                     OpenTarget.SETTINGS -> {
                         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
-                            data = Uri.fromParts("package", screenCoordinator.baseActivity.packageName, null)
+                            data = Uri.fromParts("package", screenCoordinator.activity.packageName, null)
                         }
-                        screenCoordinator.baseActivity.startActivity(intent)
+                        screenCoordinator.activity.startActivity(intent)
                         return EventResult(true, false)
                     }
                 }
@@ -454,7 +454,7 @@ class WebEventHandler(private val receiverId: String, val screenCoordinator: Scr
                 val title = getParam("title") as? String ?: return EventResult(false, false)
 
                 // 在主线程设置标题
-                val action = SetTitleAction(this, title)
+                val action = UpdateTitleAction2(this, title)
                 if (Looper.getMainLooper().isCurrentThread) {
                     action.invoke()
                 } else {
@@ -507,13 +507,13 @@ class WebEventHandler(private val receiverId: String, val screenCoordinator: Scr
                     val triggerable = actionObj.optJSONObject("triggerableJSEvent")
                     val eventName = triggerable?.optString("name", "") ?: ""
                     val params = if (triggerable != null) {
-                        JsonMapConverter.toMap(triggerable.optJSONObject("params") ?: org.json.JSONObject())
+                        MiscUtilsKt.jsonToMap(triggerable.optJSONObject("params") ?: org.json.JSONObject())
                     } else {
                         emptyMap()
                     }
 
                     // 创建 TriggerableEvent 对象
-                    val triggerableEvent = TriggerableEvent(routableUrl, eventName, params)
+                    val triggerableEvent = RoutableEvent(routableUrl, eventName, params)
 
                     // 创建 action
                     val executeAction = ExecuteEventAction(triggerableEvent, presenter, coordinator, feedback, obj)
@@ -550,7 +550,7 @@ class WebEventHandler(private val receiverId: String, val screenCoordinator: Scr
             "go" -> { //根据页面栈返回前/后页
                 val dictionary = getParam("direction") as? Int ?: return EventResult(false, false)
                 // 使用 screenCoordinator.baseActivity 获取 FragmentManager
-                val fragmentManager = screenCoordinator.baseActivity.supportFragmentManager
+                val fragmentManager = screenCoordinator.activity.supportFragmentManager
                 val switchableHandler = AuthHandler.findSwitchable(this, fragmentManager)
 
                 Logger.log(logTag, "handleGoEvent(): switchable: $switchableHandler")
@@ -577,8 +577,8 @@ class WebEventHandler(private val receiverId: String, val screenCoordinator: Scr
         }
     }
 
-    override fun onStart() { }
-    override fun onStop() { }
+    override fun onAttach() { }
+    override fun onDetach() { }
     override fun canHandle(event: AppEvent): Boolean {
         return super.canHandle(event)
     }

@@ -6,23 +6,23 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
 import androidx.core.app.NotificationManagerCompat
-import app.bridge.AppEvent
-import app.bridge.EventResult
-import app.log.Logger
+import events.AppEvent
+import events.EventResult
+import logging.Logger
 import navigation.BundleOptions
 import navigation.ContainerStyle
 import navigation.OverlayTransitionConfig
 import app.processor.ProcessorDispatcher
-import app.receiver.EventHandler
+import webevent.EventHandler
 import app.scan.ScanRegistry
 import app.scanner.CameraScannerFragment
 import app.scanner.ScannerFragment
-import app.screen.ScreenCoordinator
+import screen.ScreenCoordinator
 import org.json.JSONArray
 import pos.core.EventBus
 import pos.core.PosEvent
 import pos.core.ShopConfigManager
-import pos.model.CodeType
+import app.barcode.CodeType
 import pos.model.ShopInfo
 import pos.model.UserInfo
 import java.util.Locale
@@ -44,18 +44,18 @@ class AppEventReceiver(
 
     }
 
-    override fun accepts(event: AppEvent): Boolean {
-        return super.accepts(event)
+    override fun canHandle(event: AppEvent): Boolean {
+        return super.canHandle(event)
     }
 
-    override fun handleEvent(event: AppEvent, feedback: (Map<String, Any>) -> Unit): EventResult {
+    override fun handleEvent(event: AppEvent, feedback: (Map<String, Any?>) -> Unit): EventResult {
         // Branches that do not return early end as handled, with no feedback expected.
         var handled = true
         var received = false
 
         val path = try {
             // Only the first path segment selects the handler, so "scan/x" is handled as "scan".
-            event.path.split("/").first()
+            event.rawUrl.split("/").first()
         } catch (e: NoSuchElementException) {
             return EventResult(false, false)
         }
@@ -187,11 +187,11 @@ class AppEventReceiver(
                             } as? String ?: ""
 
                             val processor = CloseBlockF("scan_event_processor", feedback, ActionsBlock(this))
-                            synchronized(ScanRegistry) {
+                            synchronized(ScanRegistry.shared) {
                                 // The key is fixed, so a new scan request replaces any processor
                                 // left by an earlier one; the fragment finds it through
                                 // PROCESSOR_KEY.
-                                ScanRegistry.processors["scan_event_processor"] = processor
+                                ScanRegistry.registry["scan_event_processor"] = processor
                             }
 
                             // The built-in scanner fragment is used only on this exact brand,
@@ -222,13 +222,13 @@ class AppEventReceiver(
                                 }
                             }
 
-                            host.activity.navigate2(
+                            host.activity.navigate(
                                 fragment,
-                                tag = "scanner_from_event_",
+                                "scanner_from_event_",
                                 BundleOptions.Overlay(
                                     OverlayTransitionConfig(
-                                        style = ContainerStyle.None,
-                                        preserveOnTransition = true
+                                        ContainerStyle.ContainerStyleNone.instance,
+                                        true
                                     )
                                 )
                             )

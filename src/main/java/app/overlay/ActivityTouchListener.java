@@ -36,7 +36,7 @@ public final class ActivityTouchListener implements View.OnTouchListener {
                 handled = false;
                 return handled;
             }
-            final FragmentActivity activity = fragment.m();
+            final FragmentActivity activity = fragment.getActivity();
             AppActivityBase base;
             if (activity instanceof AppActivityBase) {
                 base = (AppActivityBase)activity;

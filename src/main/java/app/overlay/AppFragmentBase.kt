@@ -22,10 +22,10 @@ import app.uiconfig.ResourceObserver
 import badge.TextShapeDrawable
 import java.lang.ref.WeakReference
 import java.util.Locale
-import n4.Logger
-import navigation.TransitionStyle
-import z4.ThemeColor
-import z4.ThemeColors
+import logging.Logger
+import navigation.BundleOptions as TransitionStyle
+import app.theme.ThemeColor
+import app.theme.ThemeColors
 
 /**
  * Base fragment that blocks the back button while its transition cannot be closed, builds toolbar
@@ -33,7 +33,7 @@ import z4.ThemeColors
  * AppPreferences.observers.
  */
 open abstract class AppFragmentBase : Fragment(), ResourceObserver {
-    val logTag:String = "AppFragmentBase"
+    open val logTag:String = "AppFragmentBase"
 
     companion object {
         const val INITIAL_STATE: Int = 0
@@ -69,8 +69,8 @@ open abstract class AppFragmentBase : Fragment(), ResourceObserver {
             }
             is TransitionStyle.Overlay -> {
                 val transition = getTransitionStyle() as TransitionStyle.Overlay
-                Logger.log(logTag, "isClosable: $this current fg is overlay. dismissible=${transition.options.dismissible}")
-                transition.options.dismissible
+                Logger.log(logTag, "isClosable: $this current fg is overlay. dismissible=${transition.config.dismissible}")
+                transition.config.dismissible
             }
             else -> {
                 Logger.log(logTag, "isClosable: $this neither modal nor overlay, return true.")
@@ -79,7 +79,7 @@ open abstract class AppFragmentBase : Fragment(), ResourceObserver {
         }
         return closable
     }
-    abstract fun getPresenter(): k5.EventSender
+    abstract fun getPresenter(): events.EventSender?
     abstract fun getTransitionStyle(): TransitionStyle?
 
     open fun onBecomeActive() {
@@ -97,10 +97,12 @@ open abstract class AppFragmentBase : Fragment(), ResourceObserver {
         backPressCallback.isEnabled = false
     }
 
-    open fun onLanguageChanged(newLanguageKey: r4.Language) {
+    open fun onLanguageChanged(newLanguageKey: app.language.Language) {
     }
     var animationsEnabled:Boolean = true
-    var accessoryItems: List<r4.ActionItem> = emptyList()
+    @JvmField
+    var accessoryItems: List<app.action.ActionItem> = emptyList()
+    @JvmField
     val mainHandler = Handler(Looper.getMainLooper())
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -161,7 +163,7 @@ open abstract class AppFragmentBase : Fragment(), ResourceObserver {
                             } else {
                                 val configurator = FontIconConfigurator(this@AppFragmentBase, selectedFont)
                                 val builder = TextShapeDrawable.Builder()
-                                configurator.applyTo(builder)
+                                configurator.invoke(builder)
                                 val drawable = builder.build(it, Color.argb(0, 0, 0, 0))
                                 menuItem.icon = drawable
                             }
@@ -175,7 +177,7 @@ open abstract class AppFragmentBase : Fragment(), ResourceObserver {
                         val spannable = SpannableString(config.title)
                         spannable.setSpan(
                             ForegroundColorSpan(
-                                ThemeColors.currentTheme.themeColor.colorCodeValue.toInt()
+                                ThemeColors.current.primary.toInt()
                             ),
                             0,
                             spannable.length,
@@ -208,7 +210,7 @@ open abstract class AppFragmentBase : Fragment(), ResourceObserver {
         if (mapped != null) {
             // Only a TAP action counts. handled becomes true once that event exists, whatever
             // onAccessoryItemSelected returns.
-            val event = mapped.actions[r4.ActionTrigger.TAP]
+            val event = mapped.actions[app.action.TapType.TAP]
             if (event != null) {
                 onAccessoryItemSelected(event)
                 handled = true
@@ -217,7 +219,7 @@ open abstract class AppFragmentBase : Fragment(), ResourceObserver {
         return handled
     }
 
-    open fun onAccessoryItemSelected(routableInput: r4.RoutableEvent): Boolean {
+    open fun onAccessoryItemSelected(routableInput: app.action.RoutableEvent): Boolean {
         return false
     }
 
@@ -289,6 +291,10 @@ open abstract class AppFragmentBase : Fragment(), ResourceObserver {
     }
 
     open fun onInitialized() {
+    }
+
+    /** Called before the activity closes this page. */
+    open fun onBeforeClose() {
     }
 
     class ZeroDurationAnimation() : Animation()

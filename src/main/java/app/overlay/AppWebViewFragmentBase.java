@@ -10,31 +10,30 @@ import jp.alverex.android.espwebui.EleWebViewContainer;
 import logging.Logger;
 
 import navigation.BundleOptions;
-import instruction.InstructionParameters;
+import navigation.InstructionHeader;
 import navigation.NavigationInstruction;
 
-import event.RoutableEvent;
+import app.action.RoutableEvent;
 
-import v5.k_2;
-import v5.q_2;
-
-import c6.g_2;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 import navigation.NavigationAction;
 
 import producer.EventProducer;
 
-import sender.EventSender;
+import events.EventSender;
 
-import m5.i_2;
+import java.util.Collections;
 
-import theme.ThemeColor;
+import app.theme.ThemeColor;
 
-import routing.EventRouter;
+import dispatch.EventDispatcher;
 
 import delivery.DeliveryPolicy;
 
-import runnable.ThemeColorRunnable;
+import app.theme.ThemeRefreshRunnable;
 
 import q0.d_2;
 
@@ -53,12 +52,12 @@ public abstract class AppWebViewFragmentBase extends LayoutFragmentBase {
     @Override
     public void onThemeColorChanged(ThemeColor newThemeColor) {
         d_2.e(newThemeColor, "newThemeColor");
-        mainHandler.post(new ThemeColorRunnable(this, newThemeColor));
-        mainHandler.post(new ThemeColorRunnable(this, newThemeColor));
+        mainHandler.post(new ThemeRefreshRunnable(this, newThemeColor));
+        mainHandler.post(new ThemeRefreshRunnable(this, newThemeColor));
     }
 
     @Override
-    public boolean onAccessoryItemTapped(RoutableEvent event) {
+    public boolean onAccessoryItemSelected(RoutableEvent event) {
 
         // Returns false when there is no container or no producer, telling the caller the tap was
         // not handled.
@@ -70,18 +69,17 @@ public abstract class AppWebViewFragmentBase extends LayoutFragmentBase {
 
         // A non-empty routeName with a presenter is routed synchronously. An empty routeName, or
         // no presenter, falls back to sending the event name and params to the page.
-        int length = event.routeName.length();
+        int length = event.url.length();
         int result = length > 0 ? 1 : 0;
 
         if (result != 0 && getPresenter() != null) {
-            EventRouter router = EventRouter.INSTANCE;
-            EventSender sender = getPresenter();
+                        EventSender sender = getPresenter();
             d_2.c(sender);
-            router.route(event.routeName, sender, DeliveryPolicy.Sync.INSTANCE);
+            EventDispatcher.INSTANCE.dispatch(event.url, sender, DeliveryPolicy.Sync.INSTANCE);
         } else {
             final EventProducer resolvedProducer = resolveEventProducer();
             if (resolvedProducer != null) {
-                resolvedProducer.produce(event.eventName,  event.eventParams);
+                resolvedProducer.producePageEvent(event.eventName,  event.eventParams);
             }
         }
 
@@ -123,23 +121,22 @@ public abstract class AppWebViewFragmentBase extends LayoutFragmentBase {
     }
 
     @Override
-    public void Y() {
-        H = true;
+    public void onResume() {
+        super.onResume();
         // Only retries app-resume after onBecomeActive2 has run, and never sends it twice while
         // the flag stays set.
         if (pageVisible && !appResumeSent) {
-            appResumeSent = producePageEvent2("app-resume", i_2.e);
+            appResumeSent = producePageEvent2("app-resume", Collections.emptyMap());
         }
     }
 
-    public static final g_2[] delegatedProperties;
+    public static final KProperty[] delegatedProperties;
 
     static {
         // Holds a single property reference for isRefreshable.
-        g_2[] properties = new g_2[1];
-        k_2 reference = new k_2(AppWebViewFragmentBase.class, "isRefreshable", "isRefreshable()Z", 0);
-        Objects.requireNonNull(q_2.a);
-        properties[0] = reference;
+        KProperty[] properties = new KProperty[1];
+        MutablePropertyReference1Impl reference = new MutablePropertyReference1Impl(AppWebViewFragmentBase.class, "isRefreshable", "isRefreshable()Z", 0);
+        properties[0] = Reflection.mutableProperty1(reference);
         delegatedProperties = properties;
     }
 
@@ -148,18 +145,18 @@ public abstract class AppWebViewFragmentBase extends LayoutFragmentBase {
 
     @Override
     public BundleOptions getTransitionStyle() {
-        return getUiInstruction().parameter.transitionStyle;
+        return getUiInstruction().parameter.transition;
     }
 
     @Override
-    public void onBecomeActive2() {
-        super.onBecomeActive2();
+    public void onBecomeActive() {
+        super.onBecomeActive();
 
         Logger.log(logTag, "onBecomeActive: is app-resume called? " + appResumeSent + ". url=" + getCurrentUrl()
                 + " web_container=" + getWebContainer(), null, false, 12);
         // Requires the view to exist; the send does not wait for pageVisible.
         if (!appResumeSent && viewAttached) {
-            appResumeSent = producePageEvent2("app-resume", i_2.e);
+            appResumeSent = producePageEvent2("app-resume", Collections.emptyMap());
             Logger.log(logTag, "onBecomeActive: is app-resume successfully sent? " + appResumeSent + ". url=" + getCurrentUrl()
                     + " web_container=" + getWebContainer(), null, false, 12);
         }
@@ -179,16 +176,16 @@ public abstract class AppWebViewFragmentBase extends LayoutFragmentBase {
 
     public final NavigationAction resolveNavigationAction() {
         if (toolbarEnabled) {
-            final InstructionParameters parameters = getUiInstruction().parameter;
-            final BundleOptions bundleOptions = parameters.transitionStyle;
+            final InstructionHeader parameters = getUiInstruction().parameter;
+            final BundleOptions bundleOptions = parameters.transition;
 
             // Any style other than CloseButton gets an icon with no resource. A CloseButton shows
             // the close icon only when showClose is set. Everything else, including a disabled
             // toolbar, falls through to Default.
-            if (!(bundleOptions instanceof BundleOptions.CloseButton)) {
+            if (!(bundleOptions instanceof BundleOptions.Modal)) {
                 return new NavigationAction.Icon(null);
             }
-            if (((BundleOptions.CloseButton) bundleOptions).showClose) {
+            if (((BundleOptions.Modal) bundleOptions).closable) {
                 return new NavigationAction.Icon(R.drawable.ic_espwebappbase_close_24);
             }
         }

@@ -10,12 +10,12 @@ import java.io.File;
 
 import badge.TextShapeDrawable;
 import q0.d_2;
-import u5.l_2;
-import v5.i_2;
-import theme.ThemeColors;
-import l5.g_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import app.theme.ThemeColors;
+import kotlin.Unit;
 
-public final class FontIconConfigurator extends i_2 implements l_2 {
+public final class FontIconConfigurator extends Lambda implements Function1 {
 
     public final AppFragmentBase fragment;
     public final FontIcon fontIcon;
@@ -24,17 +24,17 @@ public final class FontIconConfigurator extends i_2 implements l_2 {
      * Receives a TextShapeDrawable.Builder as Object and sets its text size, color and typeface.
      */
     @Override
-    public Object g(final Object obj) {
+    public Object invoke(final Object obj) {
         TextShapeDrawable.Builder builder = (TextShapeDrawable.Builder)obj;
         d_2.e(builder, "$this$builder");
         // Converts 24 dp to pixels. For example, density 2.0 gives 48.
-        builder.textSize = (int)(fragment.i0().getResources().getDisplayMetrics().density * 24.0f);
+        builder.textSize = (int)(fragment.requireContext().getResources().getDisplayMetrics().density * 24.0f);
         final ThemeColors themeColors = ThemeColors.INSTANCE;
-        builder.textColor =(int) ThemeColors.current.colors.foreground;
+        builder.textColor =(int) ThemeColors.current.foreground;
 
         final AppPreferences instance = AppPreferences.instance;
         final FontIcon fontIcon = this.fontIcon;
-        final Context context = fragment.i0();
+        final Context context = fragment.requireContext();
         d_2.e(fontIcon, "fontIcon");
         final AppPreferences instance2 = AppPreferences.instance;
         final StringBuilder sb = new StringBuilder();
@@ -55,7 +55,7 @@ public final class FontIconConfigurator extends i_2 implements l_2 {
         }
         d_2.d(typeface, description);
         builder.typeface = typeface;
-        return g_2.a;
+        return Unit.INSTANCE;
     }
 
     public FontIconConfigurator(final AppFragmentBase fragment, final FontIcon fontIcon) {

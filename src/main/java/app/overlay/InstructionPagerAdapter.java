@@ -42,7 +42,7 @@ public final class InstructionPagerAdapter extends FragmentStateAdapter {
             bundle.putParcelable("instruction", newInstruction);
 
             final Fragment fragment = new WebContainerFragment();
-            fragment.q0(bundle);
+            fragment.setArguments(bundle);
             // Weak references keep this map from holding fragments alive after the adapter drops
             // them. A recreated fragment replaces the entry for its position.
             this.fragmentRefs.put(position, new WeakReference<>(((AppWebViewFragmentBase)fragment)));
@@ -60,13 +60,13 @@ public final class InstructionPagerAdapter extends FragmentStateAdapter {
     }
 
     public InstructionPagerAdapter(NavigationInstruction uiInstruction, final Fragment fragment) {
-        super(fragment.o(), fragment.R);
+        super(fragment.getChildFragmentManager(), fragment.getLifecycle());
         d_2.e(uiInstruction,"uiInstruction");
         this.uiInstruction = uiInstruction;
         // Shares the pages list, so getItemCount follows its current size.
-        this.instructions = uiInstruction.parameter.pages;
+        this.instructions = uiInstruction.parameter.tabs;
 
-        this.fragmentRefs = new SparseArray<>(uiInstruction.parameter.pages.size());
+        this.fragmentRefs = new SparseArray<>(uiInstruction.parameter.tabs.size());
     }
 
     // Rethrows any throwable unchanged without declaring it.

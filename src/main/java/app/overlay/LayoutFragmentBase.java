@@ -10,8 +10,8 @@ import android.widget.FrameLayout;
 import io.oneqr.app.android.starpayorderpos.R;
 
 import q0.d_2;
-import theme.ThemeColor;
-import theme.ThemeColors;
+import app.theme.ThemeColor;
+import app.theme.ThemeColors;
 
 /**
  * 上部バー・コンテンツ・下部バーの各コンテナを持つFragmentの基底。
@@ -75,8 +75,8 @@ public abstract class LayoutFragmentBase extends AppFragmentBase {
     public boolean toolbarEnabled = true;
 
     @Override
-    public void S() {
-        super.S();
+    public void onDestroyView() {
+        super.onDestroyView();
         // After this, bar child lookups return null even though the container fields still hold
         // the old views.
         viewAttached = false;
@@ -143,7 +143,7 @@ public abstract class LayoutFragmentBase extends AppFragmentBase {
 
         final ThemeColors themeColors = ThemeColors.INSTANCE;
         // Uses the theme background current at creation; later theme changes are not applied here.
-        final ColorDrawable colorDrawable = new ColorDrawable((int) ThemeColors.current.colors.background);
+        final ColorDrawable colorDrawable = new ColorDrawable((int) ThemeColors.current.background);
         ret.setBackground(colorDrawable);
 
         // Set last so bar lookups only see fully populated containers.

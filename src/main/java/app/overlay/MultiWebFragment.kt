@@ -11,12 +11,12 @@ import app.uiconfig.AppPreferences
 import com.google.android.material.tabs.TabLayout
 import io.oneqr.app.android.starpayorderpos.R
 import jp.alverex.android.espwebui.EleWebViewContainer
-import q4.AppContextHolder
+import app.config.AppContextHolder
 import navigation.BarPosition
 import navigation.NavigationInstruction
 import navigation.PageInstruction
 import navigation.VisibilityMode
-import app.bridge.applyToolbarState
+import app.bridge.MiscUtilsKt
 
 /**
  * Shows the instruction's pages in a ViewPager2 with tabs. Web container lookups follow the page
@@ -30,6 +30,7 @@ class MultiWebFragment() : AppWebViewFragmentBase() {
 
     companion object {
         const val INITIAL_STATE3 = 0
+        @JvmStatic
         fun newInstance(i: NavigationInstruction): MultiWebFragment {
             return MultiWebFragment().also {
                 it.arguments = Bundle().also { b ->
@@ -37,12 +38,12 @@ class MultiWebFragment() : AppWebViewFragmentBase() {
                 }
                 // instructions is set only here. The arguments keep the whole instruction for
                 // getUiInstruction.
-                it.instructions = i.parameter.pages
+                it.instructions = i.parameter.tabs
             }
         }
     }
 
-    override fun onLanguageChanged(newLanguageKey: r4.Language) {
+    override fun onLanguageChanged(newLanguageKey: app.language.Language) {
         mainHandler.post {
 
         }
@@ -53,7 +54,8 @@ class MultiWebFragment() : AppWebViewFragmentBase() {
 
     override fun bindTopBarView(view: View) {
         if (view !is Toolbar) return
-        (requireActivity() as AppCompatActivity).applyToolbarState(
+        MiscUtilsKt.pageReadyHandler(
+            requireActivity() as AppCompatActivity,
             view,
             resolveNavigationAction(),
         )
@@ -61,7 +63,7 @@ class MultiWebFragment() : AppWebViewFragmentBase() {
 
     override fun getWebContainer(): EleWebViewContainer? {
         // The non-null cast throws if createContentView has not set the adapter yet.
-        val adapter = viewPager?.adapter as MultiWebFragmentsPagerAdapter
+        val adapter = viewPager?.adapter as InstructionPagerAdapter
         val position = currentPosition
         val fgmr = adapter.fragmentRefs[position]?.get()
         // A page fragment that has been collected is dropped from the map, and null is returned
@@ -83,7 +85,7 @@ class MultiWebFragment() : AppWebViewFragmentBase() {
         val v = inflater.inflate(R.layout.esp_base_multi_web_layout, layout, false)
         tabLayout = v.findViewById(R.id.multi_web_layout_tabs)
         viewPager = v.findViewById(R.id.multi_web_layout_pager)
-        viewPager!!.adapter = MultiWebFragmentsPagerAdapter(getUiInstruction(), this)
+        viewPager!!.adapter = InstructionPagerAdapter(getUiInstruction(), this)
         viewPager!!.registerOnPageChangeCallback(object: ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 // Kept in step with the pager so that getWebContainer resolves the visible page.
@@ -107,7 +109,7 @@ class MultiWebFragment() : AppWebViewFragmentBase() {
     override fun createTopBarView(inflater: LayoutInflater, layout: FrameLayout): Toolbar? {
         // A toolbar is built only for ALWAYS_SHOW. A missing entry or any other mode means no top
         // bar.
-        return if (getUiInstruction().parameter.barVisibility[BarPosition.TOP_BAR] == VisibilityMode.ALWAYS_SHOW) {
+        return if (getUiInstruction().parameter.barReaction[BarPosition.TOP_BAR] == VisibilityMode.ALWAYS_SHOW) {
             inflater.inflate(
                 AppContextHolder.toolbarLayoutId.takeIf { it != 0 } ?: R.layout.esp_base_toolbar,
                 layout,

@@ -17,18 +17,17 @@ import android.view.WindowInsets
 import android.view.WindowManager
 import android.view.animation.AnimationUtils
 import android.widget.RelativeLayout
-import androidx.fragment.app.commit
-import app.core.AppContextHolder
-import app.messaging.EventSender
-import app.util.Logger
+import app.config.AppContextHolder
+import events.EventSender
+import logging.Logger
 import app.util.dpToPx
 import io.oneqr.app.android.starpayorderpos.R
 import kotlin.math.min
 import navigation.BundleOptions
 import navigation.BundleOptions.Overlay
-import navigation.ContainerStyle.NoneContainerStyle
-import navigation.ContainerStyle.TransitionContainerStyle
-import navigation.From
+import navigation.ContainerStyle.ContainerStyleNone as NoneContainerStyle
+import navigation.ContainerStyle.ContainerStyleTransition as TransitionContainerStyle
+import navigation.TransitionDirection as From
 import navigation.NavigationInstruction
 import navigation.OverlayTransitionConfig
 
@@ -38,14 +37,14 @@ import navigation.OverlayTransitionConfig
  */
 class OverlayFragment : AppFragmentBase() {
 
-    private val logTag = OverlayFragment::class.java.simpleName
+    override val logTag = OverlayFragment::class.java.simpleName
 
     /**
      * Forwards the lifecycle signal so the hosted fragment is notified along with this one.
      */
-    override fun onBecomeActive2() {
-        super.onBecomeActive2()
-        innerFragment?.fragment?.onBecomeActive2()
+    override fun onBecomeActive() {
+        super.onBecomeActive()
+        innerFragment?.fragment?.onBecomeActive()
     }
 
     /**
@@ -72,7 +71,7 @@ class OverlayFragment : AppFragmentBase() {
             val (fg, tag) = AppContextHolder.instructionHandler?.handle(it) ?: kotlin.run {
                 // With no items, a single toolbar page gets the raw instruction. Otherwise the
                 // multi-page fragment is built from it.
-                val newFg = if (it.parameter.items.isEmpty()) {
+                val newFg = if (it.parameter.tabs.isEmpty()) {
                     ToolbarOverlayFragment().apply {
                         arguments = Bundle().apply {
                             putParcelable(
@@ -220,7 +219,7 @@ class OverlayFragment : AppFragmentBase() {
     }
 
     private fun getOverlayConfig(): OverlayTransitionConfig? {
-        return getInstruction()?.parameter?.options.run {
+        return getInstruction()?.parameter?.transition.run {
             return@run (this as? Overlay)?.config
         }
     }
@@ -239,9 +238,8 @@ class OverlayFragment : AppFragmentBase() {
             Logger.log(logTag, "onViewCreated(): No inner fg existed, return.")
             return
         }
-        childFragmentManager.commit {
-            add(containerId, innerFragment!!.fragment, innerFragment!!.tag)
-        }
+        childFragmentManager.beginTransaction()
+            .add(containerId, innerFragment!!.fragment, innerFragment!!.tag).commit()
     }
 
     override fun onDestroy() {
@@ -268,10 +266,10 @@ class OverlayFragment : AppFragmentBase() {
                     when (val it = it.containerStyle) {
                         is NoneContainerStyle -> R.anim.esp_base_anim_translate_in_from_bottom
                         is TransitionContainerStyle -> when (it.showingFrom) {
-                            From.START -> R.anim.esp_base_anim_translate_in_from_left
-                            From.END -> R.anim.esp_base_anim_translate_in_from_right
-                            From.CENTER -> R.anim.esp_base_anim_scale_up_to_center
-                            From.OUTER -> R.anim.esp_base_anim_scale_down_from_outer_space
+                            From.LEFT -> R.anim.esp_base_anim_translate_in_from_left
+                            From.RIGHT -> R.anim.esp_base_anim_translate_in_from_right
+                            From.CENTER_EXPANDING -> R.anim.esp_base_anim_scale_up_to_center
+                            From.CENTER_SHRINKING -> R.anim.esp_base_anim_scale_down_from_outer_space
                             From.TOP -> R.anim.esp_base_anim_translate_in_from_top
                             From.BOTTOM -> R.anim.esp_base_anim_translate_in_from_bottom
                         }
@@ -297,10 +295,10 @@ class OverlayFragment : AppFragmentBase() {
                     when (val it = it.containerStyle) {
                         is NoneContainerStyle -> R.anim.esp_base_anim_translate_out_to_bottom
                         is TransitionContainerStyle -> when (it.dismissingTo) {
-                            From.START -> R.anim.esp_base_anim_translate_out_to_left
-                            From.END -> R.anim.esp_base_anim_translate_out_to_right
-                            From.CENTER -> R.anim.esp_base_anim_scale_up_to_outer_space
-                            From.OUTER -> R.anim.esp_base_anim_scale_down_from_center
+                            From.LEFT -> R.anim.esp_base_anim_translate_out_to_left
+                            From.RIGHT -> R.anim.esp_base_anim_translate_out_to_right
+                            From.CENTER_EXPANDING -> R.anim.esp_base_anim_scale_up_to_outer_space
+                            From.CENTER_SHRINKING -> R.anim.esp_base_anim_scale_down_from_center
                             From.TOP -> R.anim.esp_base_anim_translate_out_to_top
                             From.BOTTOM -> R.anim.esp_base_anim_translate_out_to_bottom
                         }
@@ -319,7 +317,7 @@ class OverlayFragment : AppFragmentBase() {
     private class FragmentHolder(val fragment: AppFragmentBase, val tag: String)
 
     override fun getTransitionStyle(): BundleOptions? {
-        return getInstruction()?.parameter?.options
+        return getInstruction()?.parameter?.transition
     }
 
     companion object {
@@ -328,7 +326,7 @@ class OverlayFragment : AppFragmentBase() {
             // Older versions use the display size as reported.
             return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 val windowMgr = context.getSystemService(WindowManager::class.java)
-                val metrics = windowMgr.currentWindowMetrics
+                val metrics = windowMgr!!.currentWindowMetrics
                 val inset = metrics.windowInsets.getInsetsIgnoringVisibility(
                     WindowInsets.Type.navigationBars() or WindowInsets.Type.statusBars()
                 )
@@ -357,5 +355,7 @@ class OverlayFragment : AppFragmentBase() {
          * Second argument to addRule, marking the verb as set.
          */
         private const val DEFAULT_CODE = RelativeLayout.TRUE
+
+        const val DEFAULT_VALUE = 0
     }
 }

@@ -5,8 +5,8 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import app.bridge.applyToolbarState
-import app.core.AppContextHolder
+import app.bridge.MiscUtilsKt
+import app.config.AppContextHolder
 import app.theme.ThemeColor
 import app.theme.ThemeRefreshRunnable
 import io.oneqr.app.android.starpayorderpos.R
@@ -14,7 +14,7 @@ import navigation.BarPosition
 import navigation.VisibilityMode
 
 open class ToolbarOverlayFragment : WebContainerFragment() {
-    override fun onThemeColorChanged(newThemeColor: ThemeColor) {
+    override fun onThemeColorChanged(newThemeColor: ThemeColor?) {
         super.onThemeColorChanged(newThemeColor)
         // The refresh is posted to the main handler, so it runs on the main thread after the
         // current message.
@@ -29,17 +29,18 @@ open class ToolbarOverlayFragment : WebContainerFragment() {
     override fun bindTopBarView(view: View) {
         // Views other than a Toolbar get no binding.
         val topBar = view as? Toolbar ?: return
-        (requireActivity() as AppCompatActivity).applyToolbarState(
+        MiscUtilsKt.pageReadyHandler(
+            requireActivity() as AppCompatActivity,
             topBar,
-            navigationAction = resolveNavigationAction()
+            resolveNavigationAction()
         )
         // The title is cleared after the toolbar state is applied.
         topBar.title = ""
     }
 
-    override fun createTopBarView(inflater: LayoutInflater, container: FrameLayout?): View? {
+    override fun createTopBarView(inflater: LayoutInflater, container: FrameLayout): View? {
         // A missing TOP_BAR entry counts as visible. Only ALWAYS_HIDE suppresses the bar.
-        return if (uiInstruction.parameter.barVisibilities[BarPosition.TOP_BAR] != VisibilityMode.ALWAYS_HIDE) {
+        return if (uiInstruction.parameter.barReaction[BarPosition.TOP_BAR] != VisibilityMode.ALWAYS_HIDE) {
             ((AppContextHolder.toolbarLayoutId
                 .takeIf { resId -> resId != 0 }
                 ?: DEFAULT_TOOLBAR_CODE)

@@ -14,23 +14,23 @@ import android.widget.TextView
 import app.bridge.UrlRouteHandler
 import app.bridge.WebEventHandler
 import app.config.AppContextHolder
-import app.core.EventHandler
-import app.core.Language
+import webevent.EventHandler
+import app.language.Language
 import app.customview.ViewParams
-import app.eventlog.WebLogger
-import app.eventmodel.UrlEventReceiver
-import app.logging.Logger
+import logging.Logger as WebLogger
+import webevent.EventHandler as UrlEventReceiver
+import logging.Logger
 import navigation.NavigationInstruction
 import navigation.ScrollSettings
-import app.navigation.SystemBarsStyle
+import navigation.StatusBarStyle as SystemBarsStyle
 import app.scanner.ActionRunnable
-import app.screen.ScreenCoordinator
-import app.tasks.ThemeChangeRunnable
+import screen.ScreenCoordinator
+import app.theme.ThemeRefreshRunnable
 import app.theme.ThemeColor
 import app.theme.ThemeColors
 import app.uiconfig.WebViewContainerPool
 import app.urlevent.UrlEventRegistry
-import app.webconfig.ColorScheme
+import config.ColorScheme
 import app.webconfig.ResourceIds
 import io.oneqr.app.android.starpayorderpos.R
 import jp.alverex.android.espwebappbase.ui.activity.AppActivityBase
@@ -107,8 +107,8 @@ open class WebContainerFragment : AppWebViewFragmentBase(), EleWebViewContainer.
         }
     }
 
-    override fun onBecomeActive2() {
-        super.onBecomeActive2()
+    override fun onBecomeActive() {
+        super.onBecomeActive()
         if (viewAttached && webContainer != null) {
             // While this fragment was inactive, another fragment may have taken the shared pooled
             // container; it is moved back here before becoming visible.
@@ -135,7 +135,7 @@ open class WebContainerFragment : AppWebViewFragmentBase(), EleWebViewContainer.
         webContainer =
             if (webContainer == null) {
                 // Disposable pages always get a fresh container that never enters the pool.
-                if (uiInstruction.supply.disposable) {
+                if (uiInstruction.parameter.disposable) {
                     Logger.d(logTag3, "onCreateContentView(): create webcontainer for disposable: $currentUrl")
                     inflater.inflate(
                         R.layout.web_view_container_layout,
@@ -190,15 +190,15 @@ open class WebContainerFragment : AppWebViewFragmentBase(), EleWebViewContainer.
                     (webContainer!!.parent as ViewGroup).removeView(webContainer)
                 }
             }
-            it.isRefreshable = uiInstruction.supply.enableSwipeRefresh
-            val scrollSetting = uiInstruction.supply.scrollSettings
+            it.isRefreshable = uiInstruction.parameter.refresh
+            val scrollSetting = uiInstruction.parameter.scroll
 
             if (scrollSetting is ScrollSettings.Scrollable) {
-                it.isScrollable = true
-                it.setShowsVerticalScrollBar(scrollSetting.showsVerticalScrollBar)
+                it.scrollable = true
+                it.showsVerticalScrollBar = scrollSetting.showsVerticalScrollBar
             } else if (scrollSetting is ScrollSettings.NotScrollable) {
-                it.isScrollable = false
-                it.setShowsVerticalScrollBar(false)
+                it.scrollable = false
+                it.showsVerticalScrollBar = false
             }
             // A container reused from the pool or from an earlier view may already list this
             // fragment, so it is registered only once.
@@ -206,9 +206,9 @@ open class WebContainerFragment : AppWebViewFragmentBase(), EleWebViewContainer.
                 it.listeners.add(this)
             }
             Logger.d(it.logTag, "setup() called. url=${it.currentPath}")
-            it.webView.setLoadingStateListener(it.loadingStateListener)
-            it.webView.setOnOverScrollListener(it.overScrollListener)
-            it.webView.setOnTouchListener(it.touchListener)
+            it.webView.setLoadingStateListener(it.webViewHelper)
+            it.webView.setOnOverScrollListener(it.webViewHelper)
+            it.webView.setOnTouchListener(it.scrollTouchListener)
             // Runs after webContainer is assigned, because binding reads the container's
             // eventSender.
             setupEventReceivers()
@@ -242,8 +242,8 @@ open class WebContainerFragment : AppWebViewFragmentBase(), EleWebViewContainer.
                 }
             }
         }
-        webContainer!!.setCustomViewProducer(customViewProducer)
-        val colorScheme = ColorScheme(ThemeColors.current.colors.background.toInt())
+        webContainer!!.customViewProducer = customViewProducer
+        val colorScheme = ColorScheme(ThemeColors.current.background.toInt())
         webContainer?.setRefreshColors(colorScheme)
         return webContainer!!
     }
@@ -259,7 +259,7 @@ open class WebContainerFragment : AppWebViewFragmentBase(), EleWebViewContainer.
                 eventSender?.let { sender ->
                     Logger.w(
                         logTag3,
-                        "disposeEventReceivers(): unbind ${receiver.receiverId()} from sender ${sender.getSenderId()}"
+                        "disposeEventReceivers(): unbind ${receiver.receiverId} from sender ${sender.getSenderId()}"
                     )
                     val table = UrlEventRegistry.receiverTable
                     val index = table.receivers[sender.getSenderId()]?.indexOfFirst { it == receiver }
@@ -277,7 +277,7 @@ open class WebContainerFragment : AppWebViewFragmentBase(), EleWebViewContainer.
                     }
                 }
             }
-            receiver.detach()
+            receiver.onDetach()
         }
         eventReceivers.clear()
 
@@ -335,12 +335,12 @@ open class WebContainerFragment : AppWebViewFragmentBase(), EleWebViewContainer.
         // attach() runs for every receiver even when the container has no sender; return@forEach
         // only skips binding.
         eventReceivers.forEach { receiver ->
-            receiver.attach()
+            receiver.onAttach()
             webContainer?.apply {
                 val sender = eventSender ?: return@forEach
                 Logger.w(
                     logTag3,
-                    "setupEventReceivers(): bind ${receiver.receiverId()} to sender ${sender.getSenderId()}"
+                    "setupEventReceivers(): bind ${receiver.receiverId} to sender ${sender.getSenderId()}"
                 )
                 val table = UrlEventRegistry.receiverTable
                 // The check is by equality, so a receiver already in the sender's list is never
@@ -383,8 +383,8 @@ open class WebContainerFragment : AppWebViewFragmentBase(), EleWebViewContainer.
         val sdk = Build.VERSION.SDK_INT
         // With no activity window there is nothing to style, so nothing is applied.
         val window = this.activity?.window ?: return
-        when (uiInstruction.supply.systemBarsStyle) {
-            SystemBarsStyle.LIGHT_BARS ->
+        when (uiInstruction.parameter.statusBarStyle) {
+            SystemBarsStyle.LIGHT_CONTENT ->
                 if (sdk >= Build.VERSION_CODES.R) {
                     window.insetsController?.setSystemBarsAppearance(
                         WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS,
@@ -396,7 +396,7 @@ open class WebContainerFragment : AppWebViewFragmentBase(), EleWebViewContainer.
                         (window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR)
                 }
 
-            SystemBarsStyle.DARK_BARS ->
+            SystemBarsStyle.DEFAULT ->
                 if (sdk >= Build.VERSION_CODES.R) {
                     window.insetsController?.setSystemBarsAppearance(
                         0, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS
@@ -413,15 +413,16 @@ open class WebContainerFragment : AppWebViewFragmentBase(), EleWebViewContainer.
 
     companion object {
         const val INITIAL_COUNT = 0
+        @JvmField val `$r8$clinit` = 0
     }
 
     /**
      * when theme color changed, update ui color
      * must run in ui thread
      */
-    override fun onThemeColorChanged(newThemeColor: ThemeColor) {
+    override fun onThemeColorChanged(newThemeColor: ThemeColor?) {
         super.onThemeColorChanged(newThemeColor)
-        mainHandler.post(ThemeChangeRunnable(this, newThemeColor))
+        mainHandler.post(ThemeRefreshRunnable(this, newThemeColor))
     }
 
     override fun onPageFinished(url: String) {
@@ -436,7 +437,7 @@ open class WebContainerFragment : AppWebViewFragmentBase(), EleWebViewContainer.
                 settings.userAgentString = ResourceIds.userAgentString
             }
             // Reloading applies the new user agent string to the page that is already loaded.
-            getWebContainer()?.reload2()
+            getWebContainer()?.reload()
         }
     }
 

@@ -1,6 +1,6 @@
 package app.scanner;
 
-import u5.a_2;
+import kotlin.jvm.functions.Function0;
 
 import q0.d_2;
 
@@ -12,33 +12,33 @@ import app.overlay.WebContainerFragment;
  */
 public final class ActionRunnable implements Runnable {
     public final int $r8$classId;
-    public final a_2 action;
+    public final Function0 action;
 
-    public ActionRunnable(a_2 supplier, int i) {
+    public ActionRunnable(Function0 supplier, int i) {
         this.$r8$classId = i;
         this.action = supplier;
     }
 
     @Override
     public final void run() {
-        a_2 supplier = this.action;
+        Function0 supplier = this.action;
         switch (this.$r8$classId) {
             case 0:
                 // reading the static field makes sure the fragment class is initialized
                 int fragmentClinit = CameraScannerFragment.$r8$clinit;
                 d_2.e(supplier, "$tmp0");
-                supplier.a();
+                supplier.invoke();
                 return;
             case 1:
                 d_2.e(supplier, "$tmp0");
-                supplier.a();
+                supplier.invoke();
                 return;
             default:
                 // This branch initializes the overlay fragment class instead of the scanner
                 // fragment.
                 int overlayClinit = WebContainerFragment.$r8$clinit;
                 d_2.e(supplier, "$action");
-                supplier.a();
+                supplier.invoke();
                 return;
         }
     }

@@ -24,34 +24,25 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.widget.Toolbar;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
-import androidx.fragment.app.o_2;
-import androidx.fragment.app.p_2;
-import androidx.fragment.app.q_2;
+import androidx.core.content.ContextCompat;
 
-import basics.Lazy;
-import basics.Pair;
-import basics.Unit;
+import kotlin.Lazy;
+import kotlin.Pair;
+import kotlin.Unit;
 import app.bridge.MiscUtilsKt;
 import callbacks.CameraBindTask;
 import callbacks.RefreshListener;
 import cameracore.BoundCamera;
 import cameracore.BoundCameraInfo;
-import cameracore.CameraConfig;
-import cameracore.CameraLogger;
-import cameracore.CameraXLoader;
-import codes.CodeType;
-import concurrent.ListenableFuture;
+import app.barcode.CodeType;
+import com.google.common.util.concurrent.ListenableFuture;
 import contracts.PermissionContract;
 import corecontent.ContextHelper;
-import coreutil.Preconditions;
 import coreview.ViewHelper;
-import coreview.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 import events.EventSender;
-import executors.CameraExecutors;
-import functions.EventFeedback;
+import kotlin.jvm.functions.Function1;
 import functions.Supplier;
-import futures.ChainedFuture;
-import futures.FunctionAdapter;
 
 import io.oneqr.android.app.smartpos.view.CameraScannerResultHighlightView;
 import io.oneqr.android.app.smartpos.view.CameraViewFinder;
@@ -61,9 +52,6 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.WeakHashMap;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.Executor;
-import java.util.concurrent.atomic.AtomicReference;
 
 import lambdas.LambdaBase;
 import math.RangeUtil;
@@ -71,17 +59,18 @@ import navigation.BundleOptions;
 import navigation.ContainerStyle;
 import navigation.OverlayTransitionConfig;
 import app.overlay.AppFragmentBase;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.scan.ContentState;
 import app.scan.ScanFactory;
-import scan.ScanListener;
+import app.scan.Scanner;
 import app.scan.ScanRegistry;
 
 /**
  * Full-screen camera scanner. It reports scanned content, or a cancellation, to the ScanFactory
  * found in ScanRegistry under the "PROCESSOR_KEY" argument.
  */
-public final class CameraScannerFragment extends AppFragmentBase implements ScanListener {
+public final class CameraScannerFragment extends AppFragmentBase implements Scanner {
+    public static final int $r8$clinit = 0;
     public static final int COMPANION;
     public CameraViewFinder viewFinder;
     public PreviewView previewView;
@@ -118,23 +107,7 @@ public final class CameraScannerFragment extends AppFragmentBase implements Scan
         // Registers the camera permission request before the fragment is created.
         PermissionContract contract = new PermissionContract(0);
         RefreshListener callback = new RefreshListener(this);
-        o_2 registryProvider = new o_2(this);
-        // Registration is allowed only while mState is at most 1; any later state throws. This
-        // must therefore stay in the constructor and not move to a later callback.
-        if (mState > 1) {
-            throw new IllegalStateException("Fragment " + this
-                    + " is attempting to registerForActivityResult after being created. Fragments must call registerForActivityResult() before they are created (i.e. initialization, onAttach(), or onCreate()).");
-        }
-        AtomicReference reference = new AtomicReference<>();
-        p_2 preAttachListener = new p_2(this, registryProvider, reference, contract, callback);
-        // If mState is already non-negative, the pre-attach step runs at once. Otherwise it is
-        // queued and runs when the fragment attaches.
-        if (mState >= 0) {
-            preAttachListener.a();
-        } else {
-            mOnPreAttachedListeners.add(preAttachListener);
-        }
-        permissionLauncher = (ActivityResultLauncher<String>) (ActivityResultLauncher) new q_2(this, reference, contract);
+        permissionLauncher = registerForActivityResult(contract, callback);
         // Builds the view finder pulse. Each axis grows to 1.2 times and shrinks back. QR scanning
         // scales both axes; other codes scale only the width, so a 100×50 finder peaks at 120×50.
         final class PulseAnimationFactory extends LambdaBase implements Supplier {
@@ -148,8 +121,8 @@ public final class CameraScannerFragment extends AppFragmentBase implements Scan
                 } else {
                     pair = new Pair<>(scale, 1.0F);
                 }
-                float scaleX = ((Number) pair.first).floatValue();
-                float scaleY = ((Number) pair.second).floatValue();
+                float scaleX = ((Number) pair.getFirst()).floatValue();
+                float scaleY = ((Number) pair.getSecond()).floatValue();
                 // Reads viewFinder, so the animation must not be requested before onCreateView has
                 // assigned it, or this throws.
                 CameraViewFinder finderGrowX = CameraScannerFragment.this.viewFinder;
@@ -212,7 +185,7 @@ public final class CameraScannerFragment extends AppFragmentBase implements Scan
      * IllegalArgumentException.
      */
     public final List<CodeType> getCodeTypes() {
-        Bundle arguments = this.mArguments;
+        Bundle arguments = getArguments();
         List list = null;
         if (arguments != null) {
             String[] names = arguments.getStringArray("CODE_TYPE");
@@ -227,7 +200,7 @@ public final class CameraScannerFragment extends AppFragmentBase implements Scan
                 }
             }
         }
-        return list == null ? MiscUtilsKt.listOf(new CodeType[]{CodeType.QR_CODE, CodeType.CODE_128, CodeType.UPC_A, CodeType.EAN_13})
+        return list == null ? MiscUtilsKt.listOfArray(new CodeType[]{CodeType.QR_CODE, CodeType.CODE_128, CodeType.UPC_A, CodeType.EAN_13})
                 : list;
     }
 
@@ -242,64 +215,9 @@ public final class CameraScannerFragment extends AppFragmentBase implements Scan
             throw null;
         }
         Context context = requireContext();
-        ProcessCameraProvider provider = ProcessCameraProvider.d;
-        Object lock = CameraXLoader.LOCK;
-        Preconditions.checkNotNull(context, "Context must not be null.");
-        // Obtains the CameraX instance, configuring and initializing it on first use.
-        ListenableFuture future;
-        // The whole check-and-initialize sequence runs under one lock, so two callers cannot both
-        // initialize CameraX.
-        synchronized (CameraXLoader.LOCK) {
-            CameraConfig.Provider existingProvider = CameraXLoader.configProvider;
-            boolean configured = false;
-            int hasProvider = existingProvider != null ? 1 : 0;
-            future = CameraXLoader.instanceFuture();
-            // A completed but failed instance future is dropped after a shutdown, so
-            // initialization is retried below.
-            if (future.isDone()) {
-                try {
-                    future.get();
-                } catch (InterruptedException e) {
-                    throw new RuntimeException("Unexpected thread interrupt. Should not be possible since future is already complete.",
-                            e);
-                } catch (ExecutionException e) {
-                    CameraXLoader.shutdown();
-                    future = null;
-                }
-            }
-            if (future == null) {
-                // The config provider is looked up only when none was set before. Without a camera
-                // implementation in the build, this throws IllegalStateException.
-                if (hasProvider == 0) {
-                    CameraConfig.Provider configProvider = CameraXLoader.findConfigProvider(context);
-                    if (configProvider == null) {
-                        throw new IllegalStateException("CameraX is not configured properly. The most likely cause is you did not include a default implementation in your build such as 'camera-camera2'.");
-                    }
-                    Preconditions.checkState(CameraXLoader.configProvider == null ? true : configured,
-                            "CameraX has already been configured. To use a different configuration, shutdown() must be called.");
-                    CameraXLoader.configProvider = configProvider;
-                    // An optional minimum log level from the config is applied globally to
-                    // CameraLogger before initialization.
-                    Integer minLogLevel = configProvider.getCameraXConfig().retrieveOption(CameraConfig.MIN_LOGGING_LEVEL, null);
-                    if (minLogLevel != null) {
-                        CameraLogger.minLogLevel = minLogLevel;
-                    }
-                }
-                CameraXLoader.initialize(context);
-                future = CameraXLoader.instanceFuture();
-            }
-        }
-        RefreshListener transform = new RefreshListener(context);
-        Executor directExecutor = CameraExecutors.directExecutor();
-        FunctionAdapter adapter = new FunctionAdapter(transform);
-        ChainedFuture providerFuture = new ChainedFuture<>(adapter, future);
-        // With the direct executor, the mapping runs on whichever thread completes the instance
-        // future.
-        future.addListener(providerFuture, directExecutor);
+        ListenableFuture<ProcessCameraProvider> providerFuture = ProcessCameraProvider.getInstance(context);
         CameraBindTask bindTask = new CameraBindTask(providerFuture, this, previewView);
-        Executor mainExecutor = ContextHelper.getMainExecutor(context);
-        // Binding touches views, so it is dispatched to the main thread.
-        providerFuture.delegate.addListener(bindTask, mainExecutor);
+        providerFuture.addListener(bindTask, ContextCompat.getMainExecutor(context));
         View finder = this.viewFinder;
         if (finder == null) {
             Intrinsics.throwUninitializedPropertyAccessException("viewFinder");
@@ -307,31 +225,31 @@ public final class CameraScannerFragment extends AppFragmentBase implements Scan
         }
         // Moves the finder back to zero translation. The end action runs only after that animation
         // completes.
-        finder.animate().translationX(0.0F).translationY(0.0F).withEndAction(new CameraScannerRunnable(this, 1)).start();
+        finder.animate().translationX(0.0F).translationY(0.0F).withEndAction(new DelayedActionRunnable(this, 1)).start();
     }
 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        Bundle arguments = this.mArguments;
+        Bundle arguments = getArguments();
         WeakReference reference = null;
         if (arguments != null) {
             String key = arguments.getString("PROCESSOR_KEY");
             if (key != null) {
-                reference = new WeakReference<>(ScanRegistry.INSTANCE.find(key));
+                reference = new WeakReference<>(ScanRegistry.shared.findByKey(key));
             }
         }
         // Without arguments or a "PROCESSOR_KEY", processorRef stays null and every state passed
         // to notifyProcessor is dropped.
         processorRef = reference;
-        OnBackPressedDispatcher dispatcher = requireActivity().k;
+        OnBackPressedDispatcher dispatcher = requireActivity().getOnBackPressedDispatcher();
         Intrinsics.checkExpressionValueIsNotNull(dispatcher, "requireActivity().onBackPressedDispatcher");
-        final class BackPressHandler extends LambdaBase implements EventFeedback {
+        final class BackPressHandler extends LambdaBase implements Function1 {
             @Override
             public Object invoke(Object o) {
                 Intrinsics.checkParameterIsNotNull((OnBackPressedCallback) o, "$this$addCallback");
                 CameraScannerFragment fragment = CameraScannerFragment.this;
-                ContentState.Cancelled cancelled = ContentState.Cancelled.INSTANCE;
+                ContentState cancelled = ContentState.ContentEmpty.shared;
                 int companion = CameraScannerFragment.COMPANION;
                 fragment.notifyProcessor(cancelled);
                 return Unit.INSTANCE;
@@ -371,7 +289,7 @@ public final class CameraScannerFragment extends AppFragmentBase implements Scan
                         R.color.mainText), PorterDuff.Mode.SRC_IN);
             }
         }
-        topBar.setNavigationOnClickListener(new CameraScannerClickListener(this, 1));
+        topBar.setNavigationOnClickListener(new ViewClickListener(this, 1));
         View finderView = view.findViewById(R.id.scannerFragmentCameraViewFinder);
         Intrinsics.checkExpressionValueIsNotNull(finderView, "view.findViewById(R.id.s\u2026FragmentCameraViewFinder)");
         this.viewFinder = (CameraViewFinder) finderView;
@@ -382,7 +300,7 @@ public final class CameraScannerFragment extends AppFragmentBase implements Scan
         Intrinsics.checkExpressionValueIsNotNull(indicatorView, "view.findViewById(R.id.s\u2026rFragmentTargetIndicator)");
         targetIndicator = (CameraScannerResultHighlightView) indicatorView;
         TextView messageView = (TextView) view.findViewById(R.id.scannerFragmentMessageView);
-        Bundle arguments = this.mArguments;
+        Bundle arguments = getArguments();
         String message;
         if (arguments == null) {
             message = null;
@@ -412,7 +330,7 @@ public final class CameraScannerFragment extends AppFragmentBase implements Scan
             hasFlash = 0;
         }
         button.setVisibility(hasFlash != 0 ? 0 : hidden);
-        button.setOnClickListener(new CameraScannerClickListener(this, 0));
+        button.setOnClickListener(new ViewClickListener(this, 0));
         Intrinsics.checkExpressionValueIsNotNull(torchView, "view.findViewById<ImageB\u2026)\n            }\n        }");
         torchToggle = (ImageButton) torchView;
         WeakHashMap<View, ViewPropertyAnimatorCompat> animators = ViewHelper.animatorMap;
@@ -518,14 +436,14 @@ public final class CameraScannerFragment extends AppFragmentBase implements Scan
     }
 
     @Override
-    public void Y() {
-        mCalled = true;
+    public void onResume() {
+        super.onResume();
         // Without the camera permission, the request is launched. With it, a task is posted 300 ms
         // later instead.
         if ((requireContext().checkSelfPermission("android.permission.CAMERA") != 0 ? 0 : 1) == 0) {
             permissionLauncher.launch("android.permission.CAMERA", null);
         } else {
-            c0.postDelayed(new CameraScannerRunnable(this, 0), 300L);
+            requireView().postDelayed(new DelayedActionRunnable(this, 0), 300L);
         }
     }
 
@@ -548,16 +466,16 @@ public final class CameraScannerFragment extends AppFragmentBase implements Scan
         if (processorRef != null) {
             ScanFactory processor = processorRef.get();
             if (processor != null) {
-                processor.process(state, context, this);
+                processor.create(state, context, this);
             }
         }
     }
 
     @Override
-    public void R() {
+    public void onDestroyView() {
         // Removes the back-press callback so it stops reporting Cancelled. Clearing the field
         // makes a repeated call a no-op.
-        super.R();
+        super.onDestroyView();
         OnBackPressedCallback callback = this.backPressedCallback;
         if (callback != null) {
             callback.remove();
@@ -566,12 +484,12 @@ public final class CameraScannerFragment extends AppFragmentBase implements Scan
     }
 
     @Override
-    public EventSender getEventSender() {
+    public EventSender getPresenter() {
         return null;
     }
 
     @Override
-    public ContainerStyle getContainerStyle() {
-        return new ContainerStyle.Custom(new OverlayTransitionConfig(BundleOptions.Default.INSTANCE, true));
+    public BundleOptions getTransitionStyle() {
+        return new BundleOptions.Overlay(new OverlayTransitionConfig(ContainerStyle.ContainerStyleNone.instance, true));
     }
 }

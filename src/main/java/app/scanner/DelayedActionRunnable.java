@@ -30,7 +30,7 @@ public final class DelayedActionRunnable implements Runnable {
                 CameraScannerFragment owner = this.fragment;
                 int ownerClinit = CameraScannerFragment.$r8$clinit;
                 d_2.e(owner, "this$0");
-                ((AnimatorSet) owner.pulseAnimator.getValue()).start();
+                ((AnimatorSet) owner.pulseAnimation.getValue()).start();
                 return;
         }
     }

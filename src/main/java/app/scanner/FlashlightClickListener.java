@@ -6,7 +6,7 @@ import android.widget.ImageButton;
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 import qrcore.OpenFlashlightTask;
 import qrcore.PreviewController;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.scan.ContentState;
 
 /**
@@ -67,7 +67,7 @@ public final class FlashlightClickListener implements View.OnClickListener {
                     int companion = ScannerFragment.COMPANION;
                     Intrinsics.checkParameterIsNotNull(scannerFragment, "this$0");
                     // Close reports Cancelled to the fragment's processor.
-                    scannerFragment.notifyProcessor(ContentState.Cancelled.INSTANCE);
+                    scannerFragment.dispatchScanEvent(ContentState.ContentEmpty.shared);
                     return;
                 }
         }

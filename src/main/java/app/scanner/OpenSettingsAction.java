@@ -22,8 +22,8 @@ public final class OpenSettingsAction extends Lambda implements Function0 {
     @Override
     public Object invoke() {
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-        intent.setData(Uri.fromParts("package", fragment.k0().getPackageName(), null));
-        fragment.k0().startActivity(intent);
+        intent.setData(Uri.fromParts("package", fragment.requireContext().getPackageName(), null));
+        fragment.requireContext().startActivity(intent);
         // Cleared so the dialog reappears on return if the permission is still not granted.
         fragment.permissionRequested = false;
         return Unit.INSTANCE;

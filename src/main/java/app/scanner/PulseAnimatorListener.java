@@ -2,7 +2,7 @@ package app.scanner;
 
 import android.animation.Animator;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PulseAnimatorListener implements Animator.AnimatorListener {
     public final CameraScannerFragment fragment;

@@ -5,7 +5,7 @@ import android.graphics.RectF;
 
 import java.util.List;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder for drawing a scan highlight. Equality and hash cover the frame, the vertex list
@@ -45,7 +45,7 @@ public final class ResultVisualizationInfo {
             if (!Intrinsics.areEqual(this.highlightAreaVertexes, other.highlightAreaVertexes)) {
                 return false;
             }
-            if (!Intrinsics.areEqual(this.highlightAreaScale, other.highlightAreaScale)) {
+            if (Float.compare(this.highlightAreaScale, other.highlightAreaScale) != 0) {
                 return false;
             }
         }

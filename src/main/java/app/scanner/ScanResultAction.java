@@ -1,6 +1,6 @@
 package app.scanner;
 
-import basics.Unit;
+import kotlin.Unit;
 import functions.Supplier;
 import lambdas.LambdaBase;
 import app.scan.ContentState;

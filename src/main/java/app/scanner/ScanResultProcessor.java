@@ -14,7 +14,7 @@ import l5.g_2;
 
 import m5.c_2;
 
-import app.logging.Logger;
+import logging.Logger;
 
 import tasks.ScanResultRunnable;
 
@@ -51,7 +51,7 @@ public final class ScanResultProcessor extends i_2 implements q_2 {
         ResultVisualizationInfo resultVisualizationInfo = null;
         // Fewer than two points give no area to draw.
         if (list.size() < 2) {
-            Logger.log(cameraScannerFragment.TAG, d_2.i("convertVisualizationInfo: ", "Ignore result with located points < 2."), null, false, 12);
+            Logger.log(cameraScannerFragment.logTag, d_2.i("convertVisualizationInfo: ", "Ignore result with located points < 2."), null, false, 12);
         } else {
             // Points after the third are dropped, and a fourth corner is derived from the first
             // three. For (0,0), (10,0) and (10,10), the fourth corner is (0-10+10, 0-0+10) =
@@ -70,7 +70,7 @@ public final class ScanResultProcessor extends i_2 implements q_2 {
             // shift the points down by the view finder height
             Collection shifted = new ArrayList(c_2.v(iterable, 10));
             for (PointF point : iterable) {
-                shifted.add(new PointF(point.x, point.y + cameraScannerFragment.viewFinderSize.getHeight()));
+                shifted.add(new PointF(point.x, point.y + cameraScannerFragment.topBarSize.getHeight()));
             }
             List<PointF> shiftedPoints = (List) shifted;
             // Only two or four points reach this point, so the else branch always handles exactly
@@ -99,7 +99,7 @@ public final class ScanResultProcessor extends i_2 implements q_2 {
                 }
                 // The margin is a third of the box width, capped at iconSize. A width of 90 with
                 // an iconSize of 24 gives min(30, 24) = 24.
-                float min = Math.min(bounds.width() / 3.0f, cameraScannerFragment.iconSize);
+                float min = Math.min(bounds.width() / 3.0f, cameraScannerFragment.scaledDimension);
                 float scale = 1.15f;
                 int ordinal = codeType.ordinal();
                 boolean largeScale = false;
@@ -143,7 +143,7 @@ public final class ScanResultProcessor extends i_2 implements q_2 {
                 // The margin uses the longer side of the segment. The vertical padding is 1.5
                 // times the horizontal, so a flat line still gets height. For (0,100) and (60,100)
                 // with an iconSize of 24, the margin is 20 and the box is 100 by 60.
-                float margin = Math.min(Math.max(maxX - minX, maxY - minY) / 3.0f, cameraScannerFragment.iconSize);
+                float margin = Math.min(Math.max(maxX - minX, maxY - minY) / 3.0f, cameraScannerFragment.scaledDimension);
                 lineBounds.inset(-margin, -margin * 1.5f);
                 pair = new b_2(lineBounds, Float.valueOf(1.15f));
             }
@@ -154,7 +154,7 @@ public final class ScanResultProcessor extends i_2 implements q_2 {
         }
         if (resultVisualizationInfo == null) {
             CameraScannerFragment owner = this.this$0;
-            Logger.log(owner.TAG, d_2.i("processScannedResult(): not visualized, ignore: ", text), null, false, 12);
+            Logger.log(owner.logTag, d_2.i("processScannedResult(): not visualized, ignore: ", text), null, false, 12);
         } else {
             // Posting moves ScanResultRunnable onto the thread of mainHandler instead of running
             // it on the caller's thread.

@@ -35,10 +35,10 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import app.barcode.CodeType;
-import app.dialog.MessageDialog;
+import app.message.MessageDialog;
 import app.error.IllegalStateFactory;
-import app.event.EventSender;
-import app.logging.Logger;
+import events.EventSender;
+import logging.Logger;
 import app.message.ActionStyle;
 import app.message.MessageAction;
 import app.overlay.AppFragmentBase;
@@ -52,8 +52,8 @@ import cn.bingoogolapple.qrcode.core.QRCodeView;
 import cn.bingoogolapple.qrcode.core.ScanBoxView;
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
-import scan.decode.BarcodeFormat;
-import scan.decode.DecodeHintType;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.DecodeHintType;
 
 import io.oneqr.app.android.starpayorderpos.R;
 
@@ -80,6 +80,8 @@ import pos.core.ShopConfigManager;
  * ScanFactory looked up by key.
  */
 public final class ScannerFragment extends AppFragmentBase implements QRCodeView.Delegate, Scanner {
+    public static final int COMPANION = 0;
+
     /**
      * Held weakly so this fragment never keeps the registered listener alive; once it is
      * collected, scan events are dropped.
@@ -100,7 +102,7 @@ public final class ScannerFragment extends AppFragmentBase implements QRCodeView
     public StatusBarStyle style = StatusBarStyle.DEFAULT;
 
     @Override
-    public EventSender getEventSender() {
+    public EventSender getPresenter() {
         return null;
     }
 
@@ -110,16 +112,16 @@ public final class ScannerFragment extends AppFragmentBase implements QRCodeView
     }
 
     @Override
-    public void N(@Nullable Bundle bundle) {
-        super.N(bundle);
+    public void onCreate(@Nullable Bundle bundle) {
+        super.onCreate(bundle);
         // With no arguments or no PROCESSOR_KEY the reference stays null and every scan event is
         // discarded.
         WeakReference<ScanFactory> weakReference = null;
-        Bundle args = j;
+        Bundle args = getArguments();
         if (args != null) {
             String key = args.getString("PROCESSOR_KEY");
             if (key != null) {
-                weakReference = new WeakReference<>(ScanRegistry.INSTANCE.findByKey(key));
+                weakReference = new WeakReference<>(ScanRegistry.shared.findByKey(key));
             }
         }
         resultListener = weakReference;
@@ -128,7 +130,7 @@ public final class ScannerFragment extends AppFragmentBase implements QRCodeView
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle bundle) {
         List<CodeType> barcodeTypes;
-        Bundle args = j;
+        Bundle args = getArguments();
         // A present but empty CODE_TYPE array yields an empty list, which is not replaced by the
         // shop config below.
         String barcodeTypesString[] = args != null ? args.getStringArray("CODE_TYPE") : null;
@@ -145,7 +147,7 @@ public final class ScannerFragment extends AppFragmentBase implements QRCodeView
             barcodeTypes = null;
         }
         if (barcodeTypes == null) {
-            barcodeTypes = ShopConfigManager.INSTANCE.getShopInfo().barcodeTypes;
+            barcodeTypes = ShopConfigManager.INSTANCE.getShopInfo().getCodeTypes();
         }
 
         // Any QR_CODE entry selects the QR layout, even when other formats are listed too.
@@ -161,16 +163,16 @@ public final class ScannerFragment extends AppFragmentBase implements QRCodeView
         Drawable navigationIcon = topBar.getNavigationIcon();
         if (navigationIcon != null) {
             if (Build.VERSION.SDK_INT >= 29) {
-                    navigationIcon.setColorFilter(new BlendModeColorFilter(ContextCompat.getColor(k0(), R.color.highlightContent), BlendMode.SRC_IN));
+                    navigationIcon.setColorFilter(new BlendModeColorFilter(ContextCompat.getColor(requireContext(), R.color.highlightContent), BlendMode.SRC_IN));
                 } else {
-                    navigationIcon.setColorFilter(ContextCompat.getColor(k0(), R.color.highlightContent), PorterDuff.Mode.SRC_IN);
+                    navigationIcon.setColorFilter(ContextCompat.getColor(requireContext(), R.color.highlightContent), PorterDuff.Mode.SRC_IN);
                 }
         }
         topBar.setNavigationOnClickListener(new FlashlightClickListener(this, 1));
 
         // Apply the status bar icon appearance for the current style
         int sdkInt = Build.VERSION.SDK_INT;
-        Activity activity = m();
+        Activity activity = getActivity();
         Window window = activity != null ? activity.getWindow() : null;
         if (window != null) {
             // Ordinal 0 clears the light-status-bar flag and ordinal 1 sets it; any other style
@@ -273,7 +275,7 @@ public final class ScannerFragment extends AppFragmentBase implements QRCodeView
         }
         zXingView.g();
 
-        LoadingBlock result;
+        ScanState result;
         // The box size is derived from the usable screen width; with no size available the box
         // keeps its default size.
         if (barcodeTypes.contains(CodeType.QR_CODE)) {
@@ -282,9 +284,9 @@ public final class ScannerFragment extends AppFragmentBase implements QRCodeView
                 // Integer division happens before the multiply: a 1080 px width gives 1080 / 3 * 2
                 // = 720, a 720 x 720 square.
                 int side = size.getWidth() / 3 * 2;
-                result = new LoadingBlock.Dimensions(side, side);
+                result = new ScanState.Dimensions(side, side);
             } else {
-                result = LoadingBlock.Idle.INSTANCE;
+                result = ScanState.Idle.INSTANCE;
             }
         } else {
             Size size = getScreenSize();
@@ -293,23 +295,23 @@ public final class ScannerFragment extends AppFragmentBase implements QRCodeView
                 // * 2 = 344.
                 int width = size.getWidth() / 5 * 4;
                 int height = width / 5 * 2;
-                result = new LoadingBlock.Resolution(width, height);
+                result = new ScanState.Resolution(width, height);
             } else {
-                result = LoadingBlock.Idle.INSTANCE;
+                result = ScanState.Idle.INSTANCE;
             }
         }
-        if (result instanceof LoadingBlock.Resolution) {
+        if (result instanceof ScanState.Resolution) {
             ZXingView zXingView2 = scannerView;
             ScanBoxView scanBoxView = zXingView2.getScanBoxView();
-            LoadingBlock.Resolution resolution = (LoadingBlock.Resolution) result;
+            ScanState.Resolution resolution = (ScanState.Resolution) result;
             scanBoxView.setRectWidth(resolution.width);
             scanBoxView.setBarcodeRectHeight(resolution.height);
-        } else if (!(result instanceof LoadingBlock.Dimensions)) {
-            Logger.log();
+        } else if (!(result instanceof ScanState.Dimensions)) {
+            Logger.flush();
         } else {
             ZXingView zXingView3 = scannerView;
             ScanBoxView scanBoxView = zXingView3.getScanBoxView();
-            LoadingBlock.Dimensions dimensions = (LoadingBlock.Dimensions) result;
+            ScanState.Dimensions dimensions = (ScanState.Dimensions) result;
             scanBoxView.setRectWidth(dimensions.width);
             scanBoxView.setRectHeight(dimensions.height);
         }
@@ -322,7 +324,7 @@ public final class ScannerFragment extends AppFragmentBase implements QRCodeView
         scanner.setDelegate(this);
 
         TextView messageLabel = contentView.findViewById(R.id.scannerFragmentMessageView);
-        Bundle args2 = j;
+        Bundle args2 = getArguments();
         // Missing arguments or a missing MESSAGE both end up as an empty label.
         String message = args2 != null ? args2.getString("MESSAGE", "") : null;
         if (message == null) {
@@ -354,7 +356,7 @@ public final class ScannerFragment extends AppFragmentBase implements QRCodeView
                 if (supportedFlashModes.size() == 1 && "off".equals(supportedFlashModes.get(0))) {
                     hasFlash = false;
                 } else {
-                    hasFlash = k0().getPackageManager().hasSystemFeature("android.hardware.camera.flash");
+                    hasFlash = requireContext().getPackageManager().hasSystemFeature("android.hardware.camera.flash");
                 }
             } else {
                 hasFlash = false;
@@ -368,13 +370,13 @@ public final class ScannerFragment extends AppFragmentBase implements QRCodeView
             imageButton3.setVisibility(4);
         }
 
-        int color = (int) ThemeColors.current.palette.accent;
+        int color = (int) ThemeColors.current.accent;
 
         ZXingView zXingView5 = scannerView;
         ScanBoxView scanBoxView = zXingView5.getScanBoxView();
         scanBoxView.setCornerColor(color);
         scanBoxView.setScanLineColor(color);
-        OnBackPressedDispatcher dispatcher = requireActivity().k;
+        OnBackPressedDispatcher dispatcher = requireActivity().getOnBackPressedDispatcher();
 
         final class BackPressHandler extends Lambda implements Function1 {
             BackPressHandler() {
@@ -384,7 +386,7 @@ public final class ScannerFragment extends AppFragmentBase implements QRCodeView
             @Override
             public Object invoke(Object callback) {
                 // Back press reports a cancel to the listener instead of popping directly.
-                dispatchScanEvent(ContentState.Cancelled.INSTANCE);
+                dispatchScanEvent(ContentState.ContentEmpty.shared);
                 return Unit.INSTANCE;
             }
         }
@@ -393,8 +395,8 @@ public final class ScannerFragment extends AppFragmentBase implements QRCodeView
     }
 
     @Override
-    public void S() {
-        super.S();
+    public void onDestroyView() {
+        super.onDestroyView();
         ZXingView zXingView = scannerView;
 
         // Camera teardown failures are only printed so the back-press callback below is still
@@ -417,21 +419,21 @@ public final class ScannerFragment extends AppFragmentBase implements QRCodeView
         zXingView.h = null;
         OnBackPressedCallback callback = backPressCallback;
         if (callback != null) {
-            callback.b();
+            callback.remove();
         }
         backPressCallback = null;
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onPause() {
+        super.onPause();
         scannerView.i();
     }
 
     @Override
-    public void Y() {
-        super.Y();
-        Context context = k0();
+    public void onResume() {
+        super.onResume();
+        Context context = requireContext();
         // Camera permission not granted: show the explanation dialog at most once until one of its
         // actions runs.
         if (!(context.checkSelfPermission("android.permission.CAMERA") == 0)) {
@@ -467,11 +469,11 @@ public final class ScannerFragment extends AppFragmentBase implements QRCodeView
             messageDialog.title = title;
             messageDialog.message = message;
             messageDialog.actionItems = actionItems;
-            messageDialog.z0(false);
+            messageDialog.setCancelable(false);
             // Set before showing; if the host is not an AppActivityBase no dialog appears but the
             // flag still blocks further attempts.
             permissionRequested = true;
-            FragmentActivity activity = m();
+            FragmentActivity activity = getActivity();
             AppActivityBase base = activity instanceof AppActivityBase ? (AppActivityBase) activity : null;
             if (base != null) {
                 base.showDialog(messageDialog);
@@ -480,12 +482,12 @@ public final class ScannerFragment extends AppFragmentBase implements QRCodeView
         }
 
         // Runs 300 ms later, only when the permission is already granted.
-        mainHandler.postDelayed(new androidx.activity.d_2(this), 300);
+        mainHandler.postDelayed(() -> scannerView.startSpotAndShowRect(), 300);
     }
 
     @Override
     public void onScanQRCodeOpenCameraError() {
-        FragmentActivity activity = m();
+        FragmentActivity activity = getActivity();
         Resources resources = ResourceHolder.resources;
         if (resources == null) {
             throw new IllegalStateException("Not inited yet.");
@@ -501,7 +503,7 @@ public final class ScannerFragment extends AppFragmentBase implements QRCodeView
     public final void dispatchScanEvent(ContentState event) {
         Context context;
         try {
-            context = k0();
+            context = requireContext();
         } catch (Exception ignore) {
             return;
         }
@@ -532,7 +534,7 @@ public final class ScannerFragment extends AppFragmentBase implements QRCodeView
      */
     public final Size getScreenSize() {
         if (Build.VERSION.SDK_INT >= 30) {
-            Context context = k0();
+            Context context = requireContext();
             WindowManager windowManager = ContextCompat.getSystemService(context, WindowManager.class);
             WindowMetrics windowMetrics = windowManager != null ? windowManager.getCurrentWindowMetrics() : null;
             if (windowMetrics == null) {
@@ -546,7 +548,7 @@ public final class ScannerFragment extends AppFragmentBase implements QRCodeView
             return new Size(screenBounds.width() - (screenInset.right + screenInset.left), screenBounds.height() - (screenInset.top + screenInset.bottom));
         }
 
-        Context context2 = k0();
+        Context context2 = requireContext();
         WindowManager windowManager = ContextCompat.getSystemService(context2, WindowManager.class);
         Display display = windowManager != null ? windowManager.getDefaultDisplay() : null;
         if (display == null) {

@@ -46,7 +46,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 CameraScannerFragment owner = this.fragment;
                 int ownerClinit = CameraScannerFragment.$r8$clinit;
                 d_2.e(owner, "this$0");
-                owner.notifyProcessor(ContentState.ContentEmpty.INSTANCE);
+                owner.notifyProcessor(ContentState.ContentEmpty.shared);
                 return;
         }
     }

@@ -17,7 +17,7 @@ public final class VisibleViewProvider extends i_2 implements a_2 {
      */
     @Override
     public Object a() {
-        VisibleSize visibleSize;
+        android.util.SizeF visibleSize;
         CameraScannerFragment cameraScannerFragment = this.this$0;
         if ((cameraScannerFragment.previewSize.getWidth() == 0.0f) || (cameraScannerFragment.previewSize.getHeight() == 0.0f)) {
             visibleSize = null;

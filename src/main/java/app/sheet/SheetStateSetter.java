@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import f1.ViewActionListener;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
 /**
  * Always applies the same fixed state; the view and event arguments are ignored, and the result is
  * always true.
  */
-public class SheetStateSetter implements ViewActionListener {
+public class SheetStateSetter implements AccessibilityViewCommand {
 
     public final BottomSheetBehavior sheetBehavior;
     public final int state;
@@ -21,9 +21,9 @@ public class SheetStateSetter implements ViewActionListener {
     }
 
     @Override
-    public boolean onAction(final View view, final ViewActionListener.Arguments event) {
+    public boolean perform(final View view, final AccessibilityViewCommand.CommandArguments event) {
         // Applies the stored state to the bottom sheet
-        this.sheetBehavior.A(this.state);
+        this.sheetBehavior.setState(this.state);
         return true;
     }
 }

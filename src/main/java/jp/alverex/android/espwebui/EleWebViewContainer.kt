@@ -19,7 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import config.ColorScheme
 
-import event.EventSender
+import events.EventSender
 
 import java.util.LinkedList
 
@@ -27,7 +27,7 @@ import kotlin.properties.Delegates
 
 import logging.Logger
 
-import webview.EventProducer
+import producer.EventProducer
 import webview.WebViewBridge
 import webview.WebViewHelper
 
@@ -45,16 +45,16 @@ class EleWebViewContainer(context: Context, attrs: AttributeSet?) : FrameLayout(
     }
 
     @Suppress("PrivatePropertyName")
-    private val logTag = "EleWebViewContainer"
+    val logTag = "EleWebViewContainer"
 
     /**
      * Resolved lazily from the inflated layout, so these must not be read before onFinishInflate.
      */
-    private val refreshView: SwipeRefreshLayout by lazy { findViewById(R.id.refresh_view) }
-    private val wrapperView: RelativeLayout by lazy { findViewById(R.id.wrapper_view) }
-    val webView: EleWebView by lazy { findViewById(R.id.web_view) }
+    internal val refreshView: SwipeRefreshLayout by lazy { findViewById<SwipeRefreshLayout>(R.id.refresh_view)!! }
+    private val wrapperView: RelativeLayout by lazy { findViewById<RelativeLayout>(R.id.wrapper_view)!! }
+    val webView: EleWebView by lazy { findViewById<EleWebView>(R.id.web_view)!! }
 
-    private val webViewHelper = WebViewHelper(this)
+    val webViewHelper = WebViewHelper(this)
 
     var customViewProducer: CustomViewProducer? = null
     private var customView: View? = null
@@ -62,7 +62,7 @@ class EleWebViewContainer(context: Context, attrs: AttributeSet?) : FrameLayout(
     var currentPath = ""
         internal set
 
-    private val listeners: MutableList<Listener> = LinkedList<Listener>()
+    val listeners: MutableList<Listener> = LinkedList<Listener>()
 
     val cookieString: String
         get() = webView.currentCookieString
@@ -100,6 +100,7 @@ class EleWebViewContainer(context: Context, attrs: AttributeSet?) : FrameLayout(
         webView.setBackgroundColor(0)
 
         refreshView.setOnRefreshListener(RefreshListener())
+        webView.addJavascriptInterface(bridge, "EspBridgeNative")
     }
 
     override fun setBackgroundColor(color: Int) {
@@ -112,11 +113,16 @@ class EleWebViewContainer(context: Context, attrs: AttributeSet?) : FrameLayout(
         listeners.forEach { it.onRefresh() }
     }
 
+    /** After a refresh, pull-to-refresh is armed again as the page allows. */
+    fun onRefresh() {
+        refreshView.isEnabled = isRefreshable
+    }
+
     fun setRefreshColors(colorScheme: ColorScheme) {
         refreshView.setColorSchemeColors(*colorScheme.colors)
     }
 
-    private fun reload() {
+    fun reload() {
         // Nothing to reload until a path has been loaded; the "about:blank;" value is skipped as
         // well.
         if (currentPath == "" || "about:blank;" == currentPath) {
@@ -146,7 +152,7 @@ class EleWebViewContainer(context: Context, attrs: AttributeSet?) : FrameLayout(
         return !scrollable && event.action == MotionEvent.ACTION_MOVE
     }
 
-    private val scrollTouchListener: View.OnTouchListener =
+    val scrollTouchListener: View.OnTouchListener =
         View.OnTouchListener { view, event -> onWebViewTouch(view, event) }
 
     private val bridge = WebViewBridge(this)
@@ -154,7 +160,7 @@ class EleWebViewContainer(context: Context, attrs: AttributeSet?) : FrameLayout(
      * Bound to the main looper, so the view changes in handleMessage run on the UI thread
      * whichever thread sends the message.
      */
-    private val messageHandler = Handler(Looper.getMainLooper(), MessageCallback())
+    val messageHandler = Handler(Looper.getMainLooper(), MessageCallback())
 
     private inner class RefreshListener : SwipeRefreshLayout.OnRefreshListener {
         override fun onRefresh() {
@@ -227,9 +233,9 @@ class EleWebViewContainer(context: Context, attrs: AttributeSet?) : FrameLayout(
          * The codes that handleMessage dispatches on; unknown codes are ignored but still reported
          * as handled.
          */
-        private const val MSG_START_LOADING = 0
-        private const val MSG_FINISH_LOADING = 1
-        private const val MSG_LOADING_ERROR = 2
+        const val MSG_START_LOADING = 0
+        const val MSG_FINISH_LOADING = 1
+        const val MSG_LOADING_ERROR = 2
         private const val MSG_CHECK_CONNECTION = 3
 
         private const val ELE_WEB_VIEW_URL_NOT_YET_CACHED = "file:///android_asset/not_yet_cached.html"

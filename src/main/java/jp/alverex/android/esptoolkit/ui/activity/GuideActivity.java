@@ -68,7 +68,7 @@ public final class GuideActivity extends e_2 {
           d_2.j("pager");
           throw null;
         }
-        vp2.c(prev, true);
+        vp2.setCurrentItem(prev, true);
       }
 
       @Override
@@ -87,13 +87,13 @@ public final class GuideActivity extends e_2 {
         RecyclerView.Adapter adp = vp2.getAdapter();
         d_2.c(adp);
         // Clamped to at most adp.c() - 1 so going forward from the last page stays put.
-        next = Math.min(next, adp.c() - 1);
+        next = Math.min(next, adp.getItemCount() - 1);
         vp2 = guideActivity.pager;
         if (vp2 == null) {
           d_2.j("pager");
           throw null;
         }
-        vp2.c(next, true);
+        vp2.setCurrentItem(next, true);
       }
     };
   }
@@ -202,6 +202,6 @@ public final class GuideActivity extends e_2 {
     }
     // Uses the same array as the adapter, so the last-page test matches the pages shown.
     ViewPager2.OnPageChangeCallback cb = new GuidePageChangeCallback(imageResourceIds);
-    vp22.g.a.add(cb);
+    vp22.registerOnPageChangeCallback(cb);
   }
 }

@@ -1,0 +1,7 @@
+package navigation
+
+/** Moves a paged screen one page back or forward. */
+interface PageNavigator {
+	fun onPrevious()
+	fun onNext()
+}

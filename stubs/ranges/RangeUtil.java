@@ -1,0 +1,11 @@
+// Stand-in: the name the code gives Kotlin's range builders (kotlin.ranges.RangesKt).
+package ranges;
+
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.RangesKt;
+
+public final class RangeUtil {
+    public static IntProgression downTo(int from, int to) {
+        return RangesKt.downTo(from, to);
+    }
+}
