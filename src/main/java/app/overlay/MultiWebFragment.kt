@@ -9,6 +9,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.viewpager2.widget.ViewPager2
 import app.uiconfig.AppPreferences
 import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
 import io.oneqr.app.android.starpayorderpos.R
 import jp.alverex.android.espwebui.EleWebViewContainer
 import app.config.AppContextHolder
@@ -92,6 +93,7 @@ class MultiWebFragment() : AppWebViewFragmentBase() {
                 currentPosition = position
             }
         })
+        TabLayoutMediator(tabLayout!!, viewPager!!) { tab, position -> tab.text = instructions[position].title }.attach()
         AppPreferences.refresh()
         // both views have to exist in the layout
         tabLayout!!

@@ -25,6 +25,9 @@ public class MainActivityTest {
 
   /** Starts the launcher as the system would and lets its pages settle. */
   public static MainActivity start() {
+    // Pages of an earlier test's activity must not share containers or receivers with this one.
+    app.uiconfig.WebViewContainerPool.cache.evictAll();
+    UrlEventRegistry.receiverTable.getReceivers().clear();
     ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
     shadowOf(Looper.getMainLooper()).idle();
     return controller.get();
