@@ -16,11 +16,9 @@ object AuthHandler {
 		credentials = event.json?.let { app.bridge.MiscUtilsKt.jsonToMap(it) } ?: event.params
 	}
 
-	/** Moves through a web view's page history. */
+	/** Moves through a web view's page history; steps past either end do nothing. */
 	class Switchable(val webView: WebView) {
-		fun go(steps: Int) {
-			if (webView.canGoBackOrForward(steps)) webView.goBackOrForward(steps)
-		}
+		fun go(steps: Int) = webView.goBackOrForward(steps)
 	}
 
 	/** The history of the web page on top, if one shows. */
