@@ -33,7 +33,7 @@ class CloseBlockF(
 class ActionsBlock(private val receiver: AppEventReceiver) : () -> Unit {
 	override fun invoke() {
 		val activity = receiver.host.activity
-		activity.runOnUiThread { activity.closeCurrentPage(null) }
+		activity.mainHandler.post { activity.closeCurrentPage(null) }
 	}
 }
 

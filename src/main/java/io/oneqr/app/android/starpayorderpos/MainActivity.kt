@@ -44,6 +44,12 @@ class MainActivity : AppActivityBase() {
 	}
 
 	companion object {
+		init {
+			// The shop's devices listen for the app's PosEvents.
+			pos.CashDrawer.connect()
+			pos.CustomerDisplay.connect()
+		}
+
 		const val UI_CONFIG = "ui_config.json"
 		const val PREFERENCES = "app_pref"
 		const val HOME_PATH = "home"
