@@ -2,6 +2,7 @@ package callbacks
 
 import android.content.res.Configuration
 import android.util.SizeF
+import android.widget.Toast
 import androidx.camera.core.CameraSelector
 import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.Preview
@@ -13,6 +14,7 @@ import app.scanner.ScanResultProcessor
 import app.scanner.VisibleViewProvider
 import cameracore.BoundCamera
 import com.google.common.util.concurrent.ListenableFuture
+import io.oneqr.app.android.starpayorderpos.R
 import java.util.concurrent.Executors
 
 /**
@@ -27,6 +29,15 @@ class CameraBindTask(
 ) : Runnable {
 	override fun run() {
 		if (fragment.view == null) return
+		try {
+			bind()
+		} catch (failure: Exception) {
+			// No camera could be had: the scanner stays open so that it can be closed.
+			Toast.makeText(fragment.requireContext(), R.string.msgFailedStaringCamera, Toast.LENGTH_LONG).show()
+		}
+	}
+
+	private fun bind() {
 		val provider = providerFuture.get()
 		val preview = Preview.Builder().build().also { it.surfaceProvider = previewView.surfaceProvider }
 		val portrait = fragment.resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE
