@@ -81,11 +81,7 @@ public class CameraScannerTest {
     shadowOf(page.activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     CameraScannerFragment scanner = open(page);
     androidx.appcompat.widget.Toolbar bar = scanner.requireView().findViewById(R.id.scannerFragmentTopBar);
-    for (int i = 0; i < bar.getChildCount(); i++) {
-      if (bar.getChildAt(i) instanceof android.widget.ImageButton) {
-        bar.getChildAt(i).performClick();
-      }
-    }
+    Page.tapNavigation(bar);
     assertEquals("window.EspBridge && EspBridge.onResult(\"cb\",{\"cancelled\":true})", Page.lastScript(home));
   }
 }

@@ -38,6 +38,15 @@ public final class Page {
     return lastScript(view);
   }
 
+  /** Taps a toolbar's navigation (close) button. */
+  public static void tapNavigation(androidx.appcompat.widget.Toolbar bar) {
+    for (int i = 0; i < bar.getChildCount(); i++) {
+      if (bar.getChildAt(i) instanceof android.widget.ImageButton) {
+        bar.getChildAt(i).performClick();
+      }
+    }
+  }
+
   public static String lastScript(EleWebView view) {
     return shadowOf(view).getLastEvaluatedJavascript();
   }

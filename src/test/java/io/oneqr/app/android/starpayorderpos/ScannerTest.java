@@ -80,11 +80,7 @@ public class ScannerTest {
     assertTrue(scanner.flashlightToggle.isActivated());
 
     androidx.appcompat.widget.Toolbar bar = scanner.requireView().findViewById(R.id.scannerFragmentTopBar);
-    for (int i = 0; i < bar.getChildCount(); i++) {
-      if (bar.getChildAt(i) instanceof android.widget.ImageButton) {
-        bar.getChildAt(i).performClick();
-      }
-    }
+    Page.tapNavigation(bar);
     assertEquals("window.EspBridge && EspBridge.onResult(\"cb\",{\"cancelled\":true})", Page.lastScript(home));
     shadowOf(Looper.getMainLooper()).idle();
     assertFalse(page.activity.currentFragment instanceof ScannerFragment);
