@@ -28,6 +28,8 @@ final class FrameReader implements ImageReaderProxy {
     private final int height;
     private final int format;
     private final Surface surface = new Surface(new SurfaceTexture(0));
+    /** Neutral chroma, the same for every frame. */
+    private final byte[] chroma;
     private ScheduledExecutorService clock;
     private volatile Frame latest;
 
@@ -36,6 +38,8 @@ final class FrameReader implements ImageReaderProxy {
         this.width = width;
         this.height = height;
         this.format = format;
+        chroma = new byte[(width / 2) * (height / 2)];
+        Arrays.fill(chroma, (byte) 128);
     }
 
     @Override
@@ -107,8 +111,6 @@ final class FrameReader implements ImageReaderProxy {
         private Rect cropRect = new Rect(0, 0, width, height);
 
         Frame(byte[] luminance) {
-            byte[] chroma = new byte[(width / 2) * (height / 2)];
-            Arrays.fill(chroma, (byte) 128);
             planes = new PlaneProxy[] {plane(luminance, width), plane(chroma, width / 2), plane(chroma, width / 2)};
         }
 

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraScannerTest {
+  private static final String CANCELLED = "window.EspBridge && EspBridge.onResult(\"cb\",{\"cancelled\":true})";
 
   private static CameraScannerFragment open(Page page) throws Exception {
     page.send("scan", "{\"device\": \"camera\", \"type\": [\"qr\"], \"message\": \"Scan the table\"}");
@@ -50,7 +51,7 @@ public class CameraScannerTest {
     assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
     page.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
         new int[] {android.content.pm.PackageManager.PERMISSION_DENIED});
-    assertEquals("window.EspBridge && EspBridge.onResult(\"cb\",{\"cancelled\":true})", Page.lastScript(home));
+    assertEquals(CANCELLED, Page.lastScript(home));
     shadowOf(Looper.getMainLooper()).idle();
     assertFalse(page.activity.currentFragment instanceof CameraScannerFragment);
   }
@@ -59,7 +60,6 @@ public class CameraScannerTest {
   private static void useTheStandInCamera() throws Exception {
     ProcessCameraProvider.shutdown().get();
     ProcessCameraProvider.configureInstance(new StandInCameraX().getCameraXConfig());
-    StandInCamera.show(null, 0, 0);
   }
 
   @After
@@ -135,11 +135,10 @@ public class CameraScannerTest {
     Page page = Page.start();
     EleWebView home = page.webView();
     shadowOf(page.activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-    String cancelled = "window.EspBridge && EspBridge.onResult(\"cb\",{\"cancelled\":true})";
     CameraScannerFragment scanner = open(page);
     androidx.appcompat.widget.Toolbar bar = scanner.requireView().findViewById(R.id.scannerFragmentTopBar);
     Page.tapNavigation(bar);
-    assertEquals(cancelled, Page.lastScript(home));
+    assertEquals(CANCELLED, Page.lastScript(home));
     shadowOf(Looper.getMainLooper()).idle();
     assertFalse(page.activity.currentFragment instanceof CameraScannerFragment);
 
@@ -149,7 +148,7 @@ public class CameraScannerTest {
     assertTrue(finder.getLayoutParams().height > 0);
     assertEquals(finder.getLayoutParams().height * 2.5 / 1.6, finder.getLayoutParams().width, 2);
     page.activity.getOnBackPressedDispatcher().onBackPressed();
-    assertEquals(cancelled, Page.lastScript(home));
+    assertEquals(CANCELLED, Page.lastScript(home));
     shadowOf(Looper.getMainLooper()).idle();
     assertFalse(page.activity.currentFragment instanceof CameraScannerFragment);
   }
