@@ -147,7 +147,7 @@ public class CameraScannerTest {
     View finder = ((CameraScannerFragment) page.activity.currentFragment).viewFinder;
     assertTrue(finder.getLayoutParams().height > 0);
     assertEquals(finder.getLayoutParams().height * 2.5 / 1.6, finder.getLayoutParams().width, 2);
-    page.activity.getOnBackPressedDispatcher().onBackPressed();
+    page.pressBack();
     assertEquals(CANCELLED, Page.lastScript(home));
     shadowOf(Looper.getMainLooper()).idle();
     assertFalse(page.activity.currentFragment instanceof CameraScannerFragment);

@@ -2,9 +2,12 @@ package io.oneqr.app.android.starpayorderpos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Looper;
+import androidx.appcompat.widget.Toolbar;
 import app.overlay.WebContainerFragment;
 import encoding.AuthHandler;
 import org.junit.Test;
@@ -16,6 +19,10 @@ public class ClosingTest {
 
   private static int pages(Page page) {
     return page.activity.getSupportFragmentManager().getBackStackEntryCount();
+  }
+
+  private static Toolbar toolbar(Page page) {
+    return (Toolbar) ((WebContainerFragment) page.activity.currentFragment).getTopBarChild();
   }
 
   private static String url(Page page) {
@@ -63,5 +70,31 @@ public class ClosingTest {
     assertEquals(1, pages(page));
     ClipboardManager clipboard = (ClipboardManager) page.activity.getSystemService(Context.CLIPBOARD_SERVICE);
     assertEquals("after-close", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+  }
+
+  @Test
+  public void theNavigationButtonClosesAPushedPageAndThePaymentModal() throws Exception {
+    Page page = Page.start();
+    page.send("ui", "{\"url\": \"https://order.starpay.test/orders\"}");
+    page.send("ui", "{\"url\": \"https://pay.starpay.test/checkout\"}");
+    assertEquals(3, pages(page));
+    Page.tapNavigation(toolbar(page));
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("https://order.starpay.test/orders", url(page));
+    Page.tapNavigation(toolbar(page));
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(1, pages(page));
+  }
+
+  @Test
+  public void theBackKeyLeavesANonCloseablePageAndClosesACloseableOne() throws Exception {
+    Page page = Page.start();
+    page.send("ui", "{\"url\": \"https://order.starpay.test/orders\"}");
+    page.send("ui", "{\"url\": \"https://order.starpay.test/locked\", \"transition-style\": {\"type\": \"modal\", \"closeable\": false}}");
+    page.pressBack();
+    assertEquals("https://order.starpay.test/locked", url(page));
+    page.send("close", "{\"type\": \"page\"}");
+    page.pressBack();
+    assertEquals(1, pages(page));
   }
 }

@@ -64,7 +64,7 @@ public class EventBridgeTest {
     page.send("ui", "{\"url\": \"https://order.starpay.test/orders\"}");
     String second = page.webView().getSenderId();
     assertEquals(3, UrlEventRegistry.receiverTable.getReceivers().get(second).size());
-    page.activity.onBackPressed();
+    page.pressBack();
     org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     assertFalse(UrlEventRegistry.receiverTable.getReceivers().containsKey(second));
     assertEquals(sender, page.webView().getSenderId());

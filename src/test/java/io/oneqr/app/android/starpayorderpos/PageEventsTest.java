@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.Menu;
-import android.view.MenuItem;
 import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
@@ -55,10 +54,23 @@ public class PageEventsTest {
     assertTrue(menu.getItem(1).getIcon() instanceof TextShapeDrawable);
     assertEquals("Help", menu.getItem(2).getTitle().toString());
 
-    MenuItem close = menu.getItem(0);
-    assertTrue(page.activity.currentFragment.onOptionsItemSelected(close));
-    shadowOf(Looper.getMainLooper()).idle();
+    Page.tapItem(toolbar(page), "Close");
     assertEquals("window.EspBridge && EspBridge.onEvent(\"closed\",{\"a\":1})", Page.lastScript(page.webView()));
+  }
+
+  @Test
+  public void itemsSentAfterReturningHomeShowOnHomesToolbar() throws Exception {
+    Page page = Page.start();
+    page.send("ui", "{\"url\": \"https://order.starpay.test/orders\"}");
+    page.send("accessory-actions", "{\"actions\": [{\"name\": \"old\", \"title\": \"Old\", \"preferred-assets-type\": \"text\"}]}");
+    page.pressBack();
+    page.send("accessory-actions", "{\"actions\": [{\"name\": \"help\", \"title\": \"Help\", \"preferred-assets-type\": \"text\","
+        + " \"action\": [{\"type\": \"tap\", \"event\": {\"triggerableJSEvent\": {\"name\": \"help\"}}}]}]}");
+    Menu menu = toolbar(page).getMenu();
+    assertEquals(1, menu.size());
+    assertEquals("Help", menu.getItem(0).getTitle().toString());
+    Page.tapItem(toolbar(page), "Help");
+    assertEquals("window.EspBridge && EspBridge.onEvent(\"help\",{})", Page.lastScript(page.webView()));
   }
 
   @Test

@@ -99,7 +99,7 @@ public class PosEventsTest {
     assertEquals("Scan the table", scanner.requireArguments().getString("MESSAGE"));
     assertTrue(ScanRegistry.registry.containsKey("scan_event_processor"));
 
-    page.activity.onBackPressed();
+    page.pressBack();
     org.robolectric.shadows.ShadowLooper.idleMainLooper();
     page.send("scan", "{\"device\": \"camera\"}");
     assertEquals(ShopConfigManager.INSTANCE.getShopInfo().getCodeTypes(),

@@ -141,8 +141,7 @@ public class WebContainerTest {
         "{\"rules\": [{\"path\": \"ui\", \"disposable\": false}]}")));
     page.send("ui", "{\"url\": \"https://order.starpay.test/kept\"}");
     EleWebViewContainer kept = container(page);
-    page.activity.onBackPressed();
-    shadowOf(Looper.getMainLooper()).idle();
+    page.pressBack();
     page.send("ui", "{\"url\": \"https://order.starpay.test/kept\", \"again\": true}");
     assertSame(kept, container(page));
     for (int i = 0; i < 12; i++) {

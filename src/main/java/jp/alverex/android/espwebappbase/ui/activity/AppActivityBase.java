@@ -6,7 +6,9 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -15,7 +17,9 @@ import androidx.fragment.app.FragmentTransaction;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.bridge.MiscUtilsKt;
 import app.overlay.AppFragmentBase;
+import app.overlay.AppWebViewFragmentBase;
 import dispatch.EventDispatcher;
 import events.EventSender;
 import io.oneqr.app.android.starpayorderpos.R;
@@ -47,6 +51,17 @@ public abstract class AppActivityBase extends AppCompatActivity {
     public FrameLayout containerView;
     public AppFragmentBase currentFragment;
 
+    /**
+     * Closes the page on top while there is more than one. Added first, so the pages' own back
+     * callbacks, added later, run before it.
+     */
+    private final OnBackPressedCallback closePageCallback = new OnBackPressedCallback(false) {
+        @Override
+        public void handleOnBackPressed() {
+            closeCurrentPage(null);
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -55,6 +70,7 @@ public abstract class AppActivityBase extends AppCompatActivity {
         setContentView(containerView, new ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         getSupportFragmentManager().addOnBackStackChangedListener(this::onPagesChanged);
+        getOnBackPressedDispatcher().addCallback(this, closePageCallback);
     }
 
     /** Shows the page on top of the others, as the options say. */
@@ -125,13 +141,11 @@ public abstract class AppActivityBase extends AppCompatActivity {
         }
     }
 
+    /** The toolbar's navigation button closes the page on top as the back key does. */
     @Override
-    public void onBackPressed() {
-        if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
-            closeCurrentPage(null);
-        } else {
-            super.onBackPressed();
-        }
+    public boolean onSupportNavigateUp() {
+        getOnBackPressedDispatcher().onBackPressed();
+        return true;
     }
 
     /** Keeps currentFragment and stackRoots in step with the back stack. */
@@ -143,6 +157,7 @@ public abstract class AppActivityBase extends AppCompatActivity {
             names.add(manager.getBackStackEntryAt(i).getName());
         }
         stackRoots.removeIf(root -> !names.contains(root.backStackName));
+        closePageCallback.setEnabled(entries > 1);
         Fragment top = entries == 0 ? null : manager.findFragmentByTag(names.get(entries - 1));
         AppFragmentBase next = top instanceof AppFragmentBase ? (AppFragmentBase) top : null;
         if (next == currentFragment) {
@@ -154,6 +169,11 @@ public abstract class AppActivityBase extends AppCompatActivity {
         currentFragment = next;
         if (next != null) {
             next.onBecomeActive();
+        }
+        // The action bar is the toolbar of the page on top, with its items and navigation icon.
+        if (next instanceof AppWebViewFragmentBase && ((AppWebViewFragmentBase) next).getTopBarChild() instanceof Toolbar) {
+            AppWebViewFragmentBase page = (AppWebViewFragmentBase) next;
+            MiscUtilsKt.pageReadyHandler(this, (Toolbar) page.getTopBarChild(), page.resolveNavigationAction());
         }
     }
 }
