@@ -87,8 +87,11 @@ public class RoutingTest {
     View container = overlay.requireView().findViewById(R.id.overlay_web_fragment_container_view2);
     float density = page.activity.getResources().getDisplayMetrics().density;
     assertEquals(Math.round(200 * density), container.getLayoutParams().width, 1);
-    View root = overlay.requireView();
-    root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+    // A tap on the dimmed area below the popup, over the home page.
+    View decor = page.activity.getWindow().getDecorView();
+    float x = decor.getWidth() / 2f, y = decor.getHeight() - 5f;
+    decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+    decor.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
     shadowOf(Looper.getMainLooper()).idle();
     assertTrue(page.activity.currentFragment instanceof ToolbarOverlayFragment);
     assertEquals(1, page.activity.getSupportFragmentManager().getBackStackEntryCount());
