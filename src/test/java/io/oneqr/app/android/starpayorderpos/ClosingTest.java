@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
-import androidx.appcompat.widget.Toolbar;
 import app.overlay.WebContainerFragment;
 import encoding.AuthHandler;
 import org.junit.Test;
@@ -19,10 +18,6 @@ public class ClosingTest {
 
   private static int pages(Page page) {
     return page.activity.getSupportFragmentManager().getBackStackEntryCount();
-  }
-
-  private static Toolbar toolbar(Page page) {
-    return (Toolbar) ((WebContainerFragment) page.activity.currentFragment).getTopBarChild();
   }
 
   private static String url(Page page) {
@@ -78,10 +73,10 @@ public class ClosingTest {
     page.send("ui", "{\"url\": \"https://order.starpay.test/orders\"}");
     page.send("ui", "{\"url\": \"https://pay.starpay.test/checkout\"}");
     assertEquals(3, pages(page));
-    Page.tapNavigation(toolbar(page));
+    Page.tapNavigation(page.toolbar());
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals("https://order.starpay.test/orders", url(page));
-    Page.tapNavigation(toolbar(page));
+    Page.tapNavigation(page.toolbar());
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(1, pages(page));
   }

@@ -25,6 +25,11 @@ public final class Page {
     return ((AppWebViewFragmentBase) activity.currentFragment).getWebContainer().getWebView();
   }
 
+  /** The toolbar of the page on top. */
+  public androidx.appcompat.widget.Toolbar toolbar() {
+    return (androidx.appcompat.widget.Toolbar) ((AppWebViewFragmentBase) activity.currentFragment).getTopBarChild();
+  }
+
   /**
    * Sends "starpay://name/<encoded json>?callback=cb" from the page on top, as the page does through
    * window.EspBridgeNative.postEvent, then lets the app run.

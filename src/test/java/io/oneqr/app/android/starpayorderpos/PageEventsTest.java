@@ -14,13 +14,11 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.Menu;
 import android.widget.TextView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import analytics.AnalyticsService;
 import app.auth.AuthHandler;
 import app.dialog.LoadingIndicatorDialogFragment;
 import app.message.MessageDialog;
-import app.overlay.AppWebViewFragmentBase;
 import badge.TextShapeDrawable;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
@@ -32,15 +30,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PageEventsTest {
 
-  private static Toolbar toolbar(Page page) {
-    return (Toolbar) ((AppWebViewFragmentBase) page.activity.currentFragment).getTopBarChild();
-  }
-
   @Test
   public void setTitleAndAccessoryActionsDressTheToolbar() throws Exception {
     Page page = Page.start();
     page.send("set-title", "{\"title\": \"Table 7\"}");
-    assertEquals("Table 7", toolbar(page).getTitle().toString());
+    assertEquals("Table 7", page.toolbar().getTitle().toString());
 
     page.send("accessory-actions", "{\"actions\": ["
         + "{\"name\": \"ic_espwebappbase_close_24\", \"title\": \"Close\", \"preferred-assets-type\": \"image\","
@@ -48,13 +42,13 @@ public class PageEventsTest {
         + "{\"name\": \"star\", \"title\": \"Star\", \"preferred-assets-type\": \"font-icon\", \"extra\": {\"font-icon-index\": \"S\"}},"
         + "{\"name\": \"help\", \"title\": \"Help\", \"preferred-assets-type\": \"text\"},"
         + "{\"name\": \"odd\", \"title\": \"Odd\", \"preferred-assets-type\": \"hologram\"}]}");
-    Menu menu = toolbar(page).getMenu();
+    Menu menu = page.toolbar().getMenu();
     assertEquals(3, menu.size());
     assertNotNull(menu.getItem(0).getIcon());
     assertTrue(menu.getItem(1).getIcon() instanceof TextShapeDrawable);
     assertEquals("Help", menu.getItem(2).getTitle().toString());
 
-    Page.tapItem(toolbar(page), "Close");
+    Page.tapItem(page.toolbar(), "Close");
     assertEquals("window.EspBridge && EspBridge.onEvent(\"closed\",{\"a\":1})", Page.lastScript(page.webView()));
   }
 
@@ -66,10 +60,10 @@ public class PageEventsTest {
     page.pressBack();
     page.send("accessory-actions", "{\"actions\": [{\"name\": \"help\", \"title\": \"Help\", \"preferred-assets-type\": \"text\","
         + " \"action\": [{\"type\": \"tap\", \"event\": {\"triggerableJSEvent\": {\"name\": \"help\"}}}]}]}");
-    Menu menu = toolbar(page).getMenu();
+    Menu menu = page.toolbar().getMenu();
     assertEquals(1, menu.size());
     assertEquals("Help", menu.getItem(0).getTitle().toString());
-    Page.tapItem(toolbar(page), "Help");
+    Page.tapItem(page.toolbar(), "Help");
     assertEquals("window.EspBridge && EspBridge.onEvent(\"help\",{})", Page.lastScript(page.webView()));
   }
 
