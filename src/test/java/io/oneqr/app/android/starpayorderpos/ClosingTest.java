@@ -92,4 +92,17 @@ public class ClosingTest {
     page.pressBack();
     assertEquals(1, pages(page));
   }
+
+  @Test
+  public void onTheHomePageTheBackKeyAndTheNavigationButtonLeaveTheApp() throws Exception {
+    Page page = Page.start();
+    page.pressBack();
+    assertTrue(page.activity.isFinishing());
+    assertEquals(1, pages(page));
+    Page home = Page.start();
+    Page.tapNavigation(home.toolbar());
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(home.activity.isFinishing());
+    assertEquals(1, pages(home));
+  }
 }

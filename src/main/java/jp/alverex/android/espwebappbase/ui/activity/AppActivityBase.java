@@ -52,13 +52,17 @@ public abstract class AppActivityBase extends AppCompatActivity {
     public AppFragmentBase currentFragment;
 
     /**
-     * Closes the page on top while there is more than one. Added first, so the pages' own back
-     * callbacks, added later, run before it.
+     * Closes the page on top while there is more than one, else leaves the app. Added first, so
+     * the pages' own back callbacks, added later, run before it.
      */
-    private final OnBackPressedCallback closePageCallback = new OnBackPressedCallback(false) {
+    private final OnBackPressedCallback closePageCallback = new OnBackPressedCallback(true) {
         @Override
         public void handleOnBackPressed() {
-            closeCurrentPage(null);
+            if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+                closeCurrentPage(null);
+            } else {
+                finish();
+            }
         }
     };
 
@@ -157,7 +161,6 @@ public abstract class AppActivityBase extends AppCompatActivity {
             names.add(manager.getBackStackEntryAt(i).getName());
         }
         stackRoots.removeIf(root -> !names.contains(root.backStackName));
-        closePageCallback.setEnabled(entries > 1);
         Fragment top = entries == 0 ? null : manager.findFragmentByTag(names.get(entries - 1));
         AppFragmentBase next = top instanceof AppFragmentBase ? (AppFragmentBase) top : null;
         if (next == currentFragment) {
