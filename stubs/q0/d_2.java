@@ -29,25 +29,6 @@ public final class d_2 {
     Intrinsics.checkParameterIsNotNull(value, paramName);
   }
 
-  public static String g(String paramName) {
-    return "Parameter specified as non-null is null: parameter " + paramName;
-  }
-
-  public static <T extends Throwable> T h(T throwable, String classNameToDrop) {
-    StackTraceElement[] trace = throwable.getStackTrace();
-    int first = 0;
-    while (first < trace.length && !classNameToDrop.equals(trace[first].getClassName())) {
-      first++;
-    }
-    while (first < trace.length && classNameToDrop.equals(trace[first].getClassName())) {
-      first++;
-    }
-    if (first < trace.length) {
-      throwable.setStackTrace(java.util.Arrays.copyOfRange(trace, first, trace.length));
-    }
-    return throwable;
-  }
-
   public static String i(String prefix, Object value) {
     return Intrinsics.stringPlus(prefix, value);
   }

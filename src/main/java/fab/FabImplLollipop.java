@@ -26,9 +26,9 @@ public class FabImplLollipop extends d_2 {
             return;
         }
         if (!q()) {
-            // A negative half of the size dimension on every side. A size of 56 gives an inset of
-            // -28, and integer division makes 57 give -28 too.
-            int sizeDimension = (0 - sizeDimension()) / 2;
+            // Half of what the size lacks of the minimum touch target on every side. A size of 40
+            // with a target of 48 gives 4.
+            int sizeDimension = (minTouchTargetSize() - sizeDimension()) / 2;
             rect.set(sizeDimension, sizeDimension, sizeDimension, sizeDimension);
             return;
         }

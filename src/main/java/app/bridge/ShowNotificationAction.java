@@ -50,7 +50,7 @@ public final class ShowNotificationAction extends Lambda implements Supplier {
                     duration2 = Toast.LENGTH_SHORT;
                     break;
             }
-            Toast.makeText(null, request.message, duration2).show();
+            Toast.makeText(((NotificationTarget.ToastTarget) target).context, request.message, duration2).show();
         } else if (target instanceof NotificationTarget.ViewTarget) {
             NotificationTarget.ViewTarget snack = (NotificationTarget.ViewTarget) target;
             View anchor = snack.anchor;

@@ -1,5 +1,6 @@
 package app.bridge;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
@@ -55,9 +56,10 @@ public final class UrlRouteHandler extends EventRouter {
                 }
             case 106111099:
                 // "outer" opens the URL through an ACTION_VIEW intent instead of an in-app page. A
-                // parse exception still reports the event as handled.
+                // missing url, a parse exception or no app to view it still reports the event as
+                // handled.
                 if (str.equals("outer")) {
-                    String optString = navigationInstruction.jsonParams.optString("url");
+                    String optString = navigationInstruction.jsonParams.optString("url", null);
                     if (optString == null) {
                         return z;
                     }
@@ -69,7 +71,10 @@ public final class UrlRouteHandler extends EventRouter {
                     }
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setData(parse);
-                    this.host.getActivity().startActivity(intent);
+                    try {
+                        this.host.getActivity().startActivity(intent);
+                    } catch (ActivityNotFoundException unused) {
+                    }
                     return z;
                 }
                 return false;

@@ -1,5 +1,6 @@
 package app.notification
 
+import android.content.Context
 import android.view.View
 
 enum class NotificationLevel {
@@ -10,7 +11,7 @@ enum class NotificationLevel {
 
 /** Where a notification shows: a toast, or a snackbar in the view's container. */
 sealed class NotificationTarget {
-	object ToastTarget : NotificationTarget()
+	class ToastTarget(@JvmField val context: Context) : NotificationTarget()
 	class ViewTarget(@JvmField val anchor: View) : NotificationTarget()
 }
 

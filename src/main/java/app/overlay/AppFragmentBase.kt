@@ -143,13 +143,13 @@ open abstract class AppFragmentBase : Fragment(), ResourceObserver {
                     1 -> {
                         // この辺であらかじめ渡されたiconDefinitionを元にicon生成する
                         val fontString = config.properties["font-icon-name"].let { it as? String } ?: "fonts/ionicons.ttf"
-                        // The name is compared in lowercase. Only the listed spellings select
+                        // The name is compared in lowercase. Only the awesome spellings select
                         // Awesome; anything else, including the default path, becomes Ion.
                         val selectedFont: FontIconSource = when (fontString.lowercase(Locale.getDefault())) {
-                            "fontawesome", "font-awesome", "font_awesome",
-                            "ion-icon", "ion_icon", "ioncion" -> FontIconSource.Awesome(
+                            "fontawesome", "font-awesome", "font_awesome" -> FontIconSource.Awesome(
                                 fontString
                             )
+                            "ion-icon", "ion_icon", "ioncion" -> FontIconSource.Ion(fontString)
                             // default
                             else -> FontIconSource.Ion(fontString) }
 

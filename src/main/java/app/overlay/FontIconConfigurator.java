@@ -38,7 +38,8 @@ public final class FontIconConfigurator extends Lambda implements Function1 {
         d_2.e(fontIcon, "fontIcon");
         final AppPreferences instance2 = AppPreferences.instance;
         final StringBuilder sb = new StringBuilder();
-        // The icon file path is absolute: a leading slash followed by fontIcon.fileName.
+        // The icon file lies in the app's files directory, under fontIcon.fileName.
+        sb.append(context.getFilesDir().getAbsolutePath());
         sb.append("/");
         sb.append(fontIcon.fileName);
         final File file = new File(sb.toString());

@@ -105,12 +105,8 @@ public abstract class LayoutFragmentBase extends AppFragmentBase {
 
     @Override
     public void onThemeColorChanged(final ThemeColor newThemeColor) {
-        // This never returns normally; subclasses that react to theme changes override it without
-        // calling super.
-        d_2.e(null, "newThemeColor");
-        final NullPointerException exception = new NullPointerException(d_2.g("newThemeColor"));
-        d_2.h(exception, d_2.class.getName());
-        throw exception;
+        // Subclasses that react to theme changes override it without calling super.
+        d_2.e(newThemeColor, "newThemeColor");
     }
 
     @Override

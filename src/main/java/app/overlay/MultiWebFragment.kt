@@ -37,8 +37,8 @@ class MultiWebFragment() : AppWebViewFragmentBase() {
                 it.arguments = Bundle().also { b ->
                     b.putParcelable("instruction", i)
                 }
-                // instructions is set only here. The arguments keep the whole instruction for
-                // getUiInstruction.
+                // The arguments keep the whole instruction for getUiInstruction; createContentView
+                // reads the tabs from them again when the system recreates the fragment.
                 it.instructions = i.parameter.tabs
             }
         }
@@ -84,6 +84,7 @@ class MultiWebFragment() : AppWebViewFragmentBase() {
 
     override fun createContentView(inflater: LayoutInflater, layout: FrameLayout): View {
         val v = inflater.inflate(R.layout.esp_base_multi_web_layout, layout, false)
+        instructions = getUiInstruction().parameter.tabs
         tabLayout = v.findViewById(R.id.multi_web_layout_tabs)
         viewPager = v.findViewById(R.id.multi_web_layout_pager)
         viewPager!!.adapter = InstructionPagerAdapter(getUiInstruction(), this)

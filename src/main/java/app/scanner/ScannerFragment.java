@@ -361,6 +361,8 @@ public final class ScannerFragment extends AppFragmentBase implements QRCodeView
             } else {
                 hasFlash = false;
             }
+            // Opened only to ask for the flash modes; the scanner view opens its own.
+            camera.release();
         } else {
             hasFlash = false;
         }

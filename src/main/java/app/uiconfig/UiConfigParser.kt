@@ -276,7 +276,7 @@ object UiConfigParser : JsonParser<AppConfig>
 				// For example, "00ff00" becomes 0xff00ff00.
 				str.toInt(16) or 0xff000000.toInt()
 			else
-				str.toInt(16)
+				str.toLong(16).toInt()
 		} catch (ignored: Exception) {
 			// Any non-hex input yields null instead of throwing.
 			null

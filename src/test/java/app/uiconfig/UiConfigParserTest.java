@@ -122,6 +122,7 @@ public class UiConfigParserTest {
     assertEquals(new Size(3, 4), UiConfigParser.INSTANCE.parseSize("3.5,4", new Size(1, 1)));
     assertEquals(new Size(1, 1), UiConfigParser.INSTANCE.parseSize("3", new Size(1, 1)));
     assertEquals(Integer.valueOf(0xff00ff00), UiConfigParser.INSTANCE.Color("00ff00"));
+    assertEquals(Integer.valueOf(0x80112233), UiConfigParser.INSTANCE.Color("80112233"));
     assertEquals(null, UiConfigParser.INSTANCE.Color("zz"));
   }
 }

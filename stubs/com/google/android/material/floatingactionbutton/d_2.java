@@ -34,6 +34,11 @@ public class d_2 extends FloatingActionButtonImpl {
         return s.getSizeDimension();
     }
 
+    /** The smallest touch target the button is to fill, in pixels. */
+    public int minTouchTargetSize() {
+        return minTouchTargetSize;
+    }
+
     public void d(Rect rect) {
         super.getPadding(rect);
     }

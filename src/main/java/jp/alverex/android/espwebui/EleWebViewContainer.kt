@@ -135,9 +135,25 @@ class EleWebViewContainer(context: Context, attrs: AttributeSet?) : FrameLayout(
     private fun pollConnectionMonitoring() {
         val message = messageHandler.obtainMessage(MSG_CHECK_CONNECTION)
         // Re-checks the connection every 1500 ms. The check reschedules itself while offline, so
-        // polling continues until a connection returns.
+        // polling continues until a connection returns, pausing while the view is detached.
         messageHandler.sendMessageDelayed(message, 1500)
         Logger.log(logTag, "pollConnectionMonitoring() message sent.")
+    }
+
+    private var pollingPaused = false
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (pollingPaused) {
+            pollingPaused = false
+            pollConnectionMonitoring()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        pollingPaused = messageHandler.hasMessages(MSG_CHECK_CONNECTION)
+        messageHandler.removeMessages(MSG_CHECK_CONNECTION)
     }
 
     @SuppressLint("ClickableViewAccessibility")

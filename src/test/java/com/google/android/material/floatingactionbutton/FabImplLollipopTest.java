@@ -37,7 +37,7 @@ public class FabImplLollipopTest {
   }
 
   @Test
-  public void elevationsBecomeAStateListAnimatorAndPaddingTheHalfSize() {
+  public void elevationsBecomeAStateListAnimatorAndPaddingFillsTheTouchTarget() {
     FloatingActionButton button = button();
     int[] rotations = {0};
     FabImplLollipop impl = new FabImplLollipop(button, delegate) {
@@ -56,7 +56,7 @@ public class FabImplLollipopTest {
     ((FloatingActionButtonImpl) impl).setMinTouchTargetSize(1000);
     ((FloatingActionButtonImpl) impl).setEnsureMinTouchTargetSize(true);
     impl.j(6f, 8f, 12f);
-    int half = (0 - button.getSizeDimension()) / 2;
+    int half = (1000 - button.getSizeDimension()) / 2;
     impl.d(padding);
     assertEquals(new Rect(half, half, half, half), padding);
     assertEquals(new Rect(half, half, half, half), shadowPadding);

@@ -25,12 +25,16 @@ public class MainActivityTest {
 
   /** Starts the launcher as the system would and lets its pages settle. */
   public static MainActivity start() {
+    return launch().get();
+  }
+
+  public static ActivityController<MainActivity> launch() {
     // Pages of an earlier test's activity must not share containers or receivers with this one.
     app.uiconfig.WebViewContainerPool.cache.evictAll();
     UrlEventRegistry.receiverTable.getReceivers().clear();
     ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
     shadowOf(Looper.getMainLooper()).idle();
-    return controller.get();
+    return controller;
   }
 
   @Test

@@ -36,16 +36,24 @@ public class PageEventsTest {
     page.send("set-title", "{\"title\": \"Table 7\"}");
     assertEquals("Table 7", page.toolbar().getTitle().toString());
 
+    // The shop's own icon font, kept in the app's files.
+    java.io.File font = new java.io.File(page.activity.getFilesDir(), "shop-icons.ttf");
+    try (java.io.InputStream in = page.activity.getAssets().open("fonts/ionicons.ttf")) {
+      java.nio.file.Files.copy(in, font.toPath());
+    }
     page.send("accessory-actions", "{\"actions\": ["
         + "{\"name\": \"ic_espwebappbase_close_24\", \"title\": \"Close\", \"preferred-assets-type\": \"image\","
         + " \"action\": [{\"type\": \"tap\", \"event\": {\"triggerableJSEvent\": {\"name\": \"closed\", \"params\": {\"a\": 1}}}}]},"
-        + "{\"name\": \"star\", \"title\": \"Star\", \"preferred-assets-type\": \"font-icon\", \"extra\": {\"font-icon-index\": \"S\"}},"
+        + "{\"name\": \"star\", \"title\": \"Star\", \"preferred-assets-type\": \"font-icon\","
+        + " \"extra\": {\"font-icon-index\": \"S\", \"font-icon-name\": \"shop-icons.ttf\"}},"
         + "{\"name\": \"help\", \"title\": \"Help\", \"preferred-assets-type\": \"text\"},"
         + "{\"name\": \"odd\", \"title\": \"Odd\", \"preferred-assets-type\": \"hologram\"}]}");
     Menu menu = page.toolbar().getMenu();
     assertEquals(3, menu.size());
     assertNotNull(menu.getItem(0).getIcon());
     assertTrue(menu.getItem(1).getIcon() instanceof TextShapeDrawable);
+    assertEquals(android.graphics.Typeface.createFromFile(font),
+        ((TextShapeDrawable) menu.getItem(1).getIcon()).textPaint.getTypeface());
     assertEquals("Help", menu.getItem(2).getTitle().toString());
 
     Page.tapItem(page.toolbar(), "Close");

@@ -3,6 +3,7 @@ package io.oneqr.app.android.starpayorderpos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class RoutingTest {
@@ -108,6 +110,12 @@ public class RoutingTest {
     Intent intent = shadowOf(page.activity).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, intent.getAction());
     assertEquals("https://www.starpay.test/help", intent.getDataString());
+    // Without a url nothing opens; with no app to view it the app stays up.
+    page.send("outer", "{}");
+    assertNull(shadowOf(page.activity).getNextStartedActivity());
+    shadowOf(page.activity.getApplication()).checkActivities(true);
+    page.send("outer", "{\"url\": \"nowhere:help\"}");
+    assertNull(shadowOf(page.activity).getNextStartedActivity());
   }
 
   @Test
@@ -118,6 +126,18 @@ public class RoutingTest {
     ViewPager2 pager = menu.requireView().findViewById(R.id.multi_web_layout_pager);
     TabLayout tabs = menu.requireView().findViewById(R.id.multi_web_layout_tabs);
     assertEquals(2, pager.getAdapter().getItemCount());
+    assertEquals("Drinks", tabs.getTabAt(1).getText());
+    assertEquals("https://order.starpay.test/menu/food", menu.getCurrentUrl());
+  }
+
+  @Test
+  public void aPageWithTabsIsRebuiltWhenTheSystemRecreatesTheActivity() throws Exception {
+    ActivityController<MainActivity> controller = MainActivityTest.launch();
+    new Page(controller.get()).send("ui", "{\"url\": \"https://order.starpay.test/menu\"}");
+    controller.recreate();
+    MultiWebFragment menu = (MultiWebFragment) controller.get().getSupportFragmentManager()
+        .findFragmentByTag("web_fragment_https://order.starpay.test/menu");
+    TabLayout tabs = menu.requireView().findViewById(R.id.multi_web_layout_tabs);
     assertEquals("Drinks", tabs.getTabAt(1).getText());
     assertEquals("https://order.starpay.test/menu/food", menu.getCurrentUrl());
   }

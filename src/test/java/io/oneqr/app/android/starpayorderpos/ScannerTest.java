@@ -2,11 +2,13 @@ package io.oneqr.app.android.starpayorderpos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.hardware.Camera;
 import android.os.Build;
 import android.os.Looper;
 import app.decode.AztecReaderTest;
@@ -22,13 +24,33 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScannerTest {
 
+  /** A device's camera: while one holder keeps it open, opening it again fails. */
+  @Implements(Camera.class)
+  public static class OneHolderCamera extends ShadowCamera {
+    static Camera held;
+
+    @Implementation
+    protected static Camera open() {
+      if (held != null && !Shadow.<ShadowCamera>extract(held).isReleased()) {
+        throw new RuntimeException("camera in use");
+      }
+      return held = ShadowCamera.open();
+    }
+  }
+
   @Before
   public void builtInScannerDevice() {
+    OneHolderCamera.held = null;
     ReflectionHelpers.setStaticField(Build.class, "BRAND", "SUNMI");
     ReflectionHelpers.setStaticField(Build.class, "DEVICE", "V2_PRO");
     ReflectionHelpers.setStaticField(Build.class, "MODEL", "V2_PRO");
@@ -40,6 +62,7 @@ public class ScannerTest {
   }
 
   @Test
+  @Config(shadows = OneHolderCamera.class)
   public void theBuiltInScannerReturnsADecodedCode() throws Exception {
     Page page = Page.start();
     EleWebView home = page.webView();
@@ -52,6 +75,8 @@ public class ScannerTest {
     assertEquals(side, view.getScanBoxView().rectHeight);
 
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    // The camera opened to ask for its flash modes is let go, so the scanner's own opens.
+    assertSame(OneHolderCamera.held, view.e);
     BitMatrix code = new QRCodeWriter().encode("table-12", BarcodeFormat.QR_CODE, 0, 0);
     view.onPreviewFrame(AztecReaderTest.render(code, 4, 200, 200, false), 200, 200);
     assertEquals("window.EspBridge && EspBridge.onResult(\"cb\",{\"content\":\"table-12\"})", Page.lastScript(home));

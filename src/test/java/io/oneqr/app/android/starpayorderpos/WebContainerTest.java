@@ -61,6 +61,12 @@ public class WebContainerTest {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
+  /** Pages that ui events open are kept in the pool when they close. */
+  private static void keepPages() throws Exception {
+    RouteConfigStore.INSTANCE.update(UiConfigParser.INSTANCE.parse(new JSONObject(
+        "{\"rules\": [{\"path\": \"ui\", \"disposable\": false}]}")));
+  }
+
   private static android.net.NetworkInfo network;
 
   private static void setOnline(Context context, boolean online) {
@@ -83,6 +89,23 @@ public class WebContainerTest {
     setOnline(page.activity, true);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
     assertEquals("https://order.starpay.test/home", shadowOf(view).getLastLoadedUrl());
+  }
+
+  @Test
+  public void aClosedPageStopsCheckingTheConnectionUntilItIsShownAgain() throws Exception {
+    Page page = Page.start();
+    keepPages();
+    page.send("ui", "{\"url\": \"https://order.starpay.test/orders\"}");
+    EleWebView orders = page.webView();
+    setOnline(page.activity, false);
+    failLoading(orders);
+    page.pressBack();
+    setOnline(page.activity, true);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+    assertEquals("file:///android_asset/not_yet_cached.html", shadowOf(orders).getLastLoadedUrl());
+    page.send("ui", "{\"url\": \"https://order.starpay.test/orders\", \"again\": true}");
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+    assertEquals("https://order.starpay.test/orders", shadowOf(orders).getLastLoadedUrl());
   }
 
   @Test
@@ -137,8 +160,7 @@ public class WebContainerTest {
   @Test
   public void pooledContainersAreReusedPerUrlAndCapped() throws Exception {
     Page page = Page.start();
-    RouteConfigStore.INSTANCE.update(UiConfigParser.INSTANCE.parse(new JSONObject(
-        "{\"rules\": [{\"path\": \"ui\", \"disposable\": false}]}")));
+    keepPages();
     page.send("ui", "{\"url\": \"https://order.starpay.test/kept\"}");
     EleWebViewContainer kept = container(page);
     page.pressBack();

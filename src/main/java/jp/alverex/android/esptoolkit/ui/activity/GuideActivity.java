@@ -119,7 +119,7 @@ public final class GuideActivity extends e_2 {
           lastPageVisited = true;
         }
       } else {
-        currentPage = position % (this.imageResIds.length - 1);
+        currentPage = position % Math.max(1, this.imageResIds.length - 1);
       }
     }
   }

@@ -62,6 +62,16 @@ public class GuideActivityTest {
   }
 
   @Test
+  public void aGuideOfOnePageShowsAndItsCloseButtonFinishes() {
+    GuideActivity activity = start(new Intent(RuntimeEnvironment.getApplication(), GuideActivity.class)
+        .putExtra(GuideActivity.ExtraKey.IMAGE_RESOURCE_IDS.extraKey, new int[] {R.drawable.guide_page_1}));
+    assertEquals(1, activity.pager.getAdapter().getItemCount());
+    assertFalse(activity.isFinishing());
+    activity.closeButton.performClick();
+    assertTrue(activity.isFinishing());
+  }
+
+  @Test
   public void withoutExtrasTheGuideFinishesAtOnce() {
     assertTrue(start(new Intent(RuntimeEnvironment.getApplication(), GuideActivity.class)).isFinishing());
   }
