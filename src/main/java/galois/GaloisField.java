@@ -1,7 +1,5 @@
 package galois;
 
-import t.d_2;
-
 /**
  * <p>Arithmetic modulo 929, using exponent and logarithm tables built from a generator.</p>
  */
@@ -11,8 +9,8 @@ public final class GaloisField {
 
   public final int[] expTable;
   public final int[] logTable;
-  public final d_2 zeroPoly;
-  public final d_2 onePoly;
+  public final GaloisPolynomial zeroPoly;
+  public final GaloisPolynomial onePoly;
 
   /**
    * Create a representation of GF(size) using the given generator.
@@ -31,14 +29,14 @@ public final class GaloisField {
       logTable[expTable[i]] = i;
     }
     // logTable[0] == 0 but this should never be used
-    zeroPoly = new d_2(this, new int[] { 0 });
-    onePoly = new d_2(this, new int[] { 1 });
+    zeroPoly = new GaloisPolynomial(this, new int[] { 0 });
+    onePoly = new GaloisPolynomial(this, new int[] { 1 });
   }
 
   /**
    * @return the monomial representing coefficient * x^degree
    */
-  public d_2 buildMonomial(int degree, int coefficient) {
+  public GaloisPolynomial buildMonomial(int degree, int coefficient) {
     if (degree < 0) {
       throw new IllegalArgumentException();
     }
@@ -50,7 +48,7 @@ public final class GaloisField {
     // 0}.
     int[] coefficients = new int[degree + 1];
     coefficients[0] = coefficient;
-    return new d_2(this, coefficients);
+    return new GaloisPolynomial(this, coefficients);
   }
 
   /**

@@ -33,8 +33,6 @@ import logging.Logger;
 
 import app.barcode.CodeType;
 
-import k3.RawImage;
-
 /**
  * Decodes camera frames one at a time, at most once per 300 ms, and reports text, code type and
  * points mapped to view coordinates.

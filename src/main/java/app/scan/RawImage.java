@@ -1,4 +1,4 @@
-package k3;
+package app.scan;
 
 /**
  * A luminance plane: one byte a pixel, row by row, width bytes a row.
