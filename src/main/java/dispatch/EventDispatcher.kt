@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import app.urlevent.UrlEventRegistry
 import delivery.DeliveryPolicy
-import encoding.AuthHandler
+import encoding.EventParamCodec
 import events.AppEvent
 import events.EventSender
 import logging.Logger
@@ -32,7 +32,7 @@ object EventDispatcher {
 		val rawUrl = url.substringAfter("://").substringBefore('?')
 		val json = uri.lastPathSegment?.let {
 			try {
-				JSONObject(AuthHandler.decode(it))
+				JSONObject(EventParamCodec.decode(it))
 			} catch (e: Exception) {
 				null
 			}

@@ -9,15 +9,15 @@ import java.util.Objects;
 import java.util.regex.Pattern;
 
 import app.overlay.AppFragmentBase;
-import app.text.Strings;
+import kotlin.text.StringsKt;
 import app.uiconfig.RouteConfigStore;
 import app.uiconfig.UiConfigChangeListener;
 import app.config.AppContextHolder;
-import collections.Lists;
-import collections.MapBuilder;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import logging.Logger;
 import dispatch.EventDispatcher;
-import encoding.AuthHandler;
+import encoding.EventParamCodec;
 import events.AppEvent;
 import events.EventResult;
 import events.EventSender;
@@ -54,7 +54,7 @@ public abstract class EventRouter implements EventHandler, UiConfigChangeListene
         for (NavigationRule navigationRule : (Iterable<NavigationRule>) rules) {
             // The route key is the first "/" segment of the rule path. Rules without one are
             // skipped.
-            String first = (String) Lists.firstOrNull(Strings.split(navigationRule.path, new String[]{"/"}, false, 0, 6));
+            String first = (String) CollectionsKt.firstOrNull(StringsKt.split(navigationRule.path, new String[]{"/"}, false, 0));
             Pair pair;
             if (first == null) {
                 pair = null;
@@ -65,7 +65,7 @@ public abstract class EventRouter implements EventHandler, UiConfigChangeListene
                 list.add(pair);
             }
         }
-        this.routes = MapBuilder.toMap(list);
+        this.routes = MapsKt.toMap(list);
     }
 
     /**
@@ -124,7 +124,7 @@ public abstract class EventRouter implements EventHandler, UiConfigChangeListene
         Intrinsics.checkNotNullParameter(eventFeedback, "feedback");
         EventResult eventResult = new EventResult(false, false);
         // An empty first segment, or none, yields not handled.
-        String str = (String) Lists.firstOrNull(Strings.split(appEvent.rawUrl, new String[]{"/"}, false, 0, 6));
+        String str = (String) CollectionsKt.firstOrNull(StringsKt.split(appEvent.rawUrl, new String[]{"/"}, false, 0));
         if (str == null) {
             return eventResult;
         }
@@ -200,13 +200,13 @@ public abstract class EventRouter implements EventHandler, UiConfigChangeListene
                     // With no current fragment, no presenter or an empty redirect path, the event
                     // is reported not handled.
                     if (presenter != null) {
-                        String redirectRoot = (String) Lists.firstOrNull(Strings.split(((PrivilegeDetail.RedirectDetail) detail).redirect.pathPattern, new String[]{"/"}, false, 0, 6));
+                        String redirectRoot = (String) CollectionsKt.firstOrNull(StringsKt.split(((PrivilegeDetail.RedirectDetail) detail).redirect.pathPattern, new String[]{"/"}, false, 0));
                         if (redirectRoot != null) {
                             Objects.requireNonNull(AppContextHolder.INSTANCE);
                             String scheme = AppContextHolder.config.scheme;
                             String jSONObject = optJSONObject.toString();
                             Intrinsics.checkNotNullExpressionValue(jSONObject, "jsonObjParam.toString()");
-                            String redirectUrl = scheme + "://" + redirectRoot + "/" + AuthHandler.encode(jSONObject);
+                            String redirectUrl = scheme + "://" + redirectRoot + "/" + EventParamCodec.encode(jSONObject);
                             EventDispatcher.INSTANCE.dispatch(redirectUrl, presenter, null);
                             handled = true;
                         } else {
@@ -248,7 +248,7 @@ public abstract class EventRouter implements EventHandler, UiConfigChangeListene
         Iterable rules = RouteConfigStore.snapshot.rules;
         ArrayList list = new ArrayList<>();
         for (NavigationRule navigationRule : (Iterable<NavigationRule>) rules) {
-            String first = (String) Lists.firstOrNull(Strings.split(navigationRule.path, new String[]{"/"}, false, 0, 6));
+            String first = (String) CollectionsKt.firstOrNull(StringsKt.split(navigationRule.path, new String[]{"/"}, false, 0));
             Pair pair;
             if (first == null) {
                 pair = null;
@@ -259,6 +259,6 @@ public abstract class EventRouter implements EventHandler, UiConfigChangeListene
                 list.add(pair);
             }
         }
-        this.routes = MapBuilder.toMap(list);
+        this.routes = MapsKt.toMap(list);
     }
 }

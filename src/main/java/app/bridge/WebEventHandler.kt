@@ -360,7 +360,7 @@ class WebEventHandler(override val receiverId: String, val screenCoordinator: Sc
                 // Handle page close actions on UI thread
                 when( typeEnum ) {
                     CloseEventTarget.SELF -> {
-                        val action = UpdateTitleAction(this, url)
+                        val action = CloseAllPagesAction(this, url)
                         if (Looper.getMainLooper().isCurrentThread) {
                             action.invoke()
                         } else {
@@ -454,7 +454,7 @@ class WebEventHandler(override val receiverId: String, val screenCoordinator: Sc
                 val title = getParam("title") as? String ?: return EventResult(false, false)
 
                 // 在主线程设置标题
-                val action = UpdateTitleAction2(this, title)
+                val action = SetTitleAction(this, title)
                 if (Looper.getMainLooper().isCurrentThread) {
                     action.invoke()
                 } else {

@@ -8,7 +8,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
 import app.overlay.WebContainerFragment;
-import encoding.AuthHandler;
+import encoding.EventParamCodec;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,7 +60,7 @@ public class ClosingTest {
   @Test
   public void selfClosesToTheFirstPageAndHandsOnTheRedirect() throws Exception {
     Page page = fourPages();
-    String redirect = "starpay://copy/" + AuthHandler.encode("{\"content\":\"after-close\"}");
+    String redirect = "starpay://copy/" + EventParamCodec.encode("{\"content\":\"after-close\"}");
     page.send("close", "{\"type\": \"self\", \"url\": \"" + redirect + "\"}");
     assertEquals(1, pages(page));
     ClipboardManager clipboard = (ClipboardManager) page.activity.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -4,7 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import app.overlay.AppWebViewFragmentBase;
-import encoding.AuthHandler;
+import encoding.EventParamCodec;
 import jp.alverex.android.espwebui.EleWebView;
 import org.json.JSONObject;
 import webview.WebViewBridge;
@@ -40,7 +40,7 @@ public final class Page {
 
   /** Sends the event from the given page's web view. */
   public String sendFrom(EleWebView view, String name, String json) throws Exception {
-    String url = "starpay://" + name + (json == null ? "" : "/" + AuthHandler.encode(new JSONObject(json).toString()))
+    String url = "starpay://" + name + (json == null ? "" : "/" + EventParamCodec.encode(new JSONObject(json).toString()))
         + "?callback=cb";
     ((WebViewBridge) shadowOf(view).getJavascriptInterface("EspBridgeNative")).postEvent(url);
     shadowOf(Looper.getMainLooper()).idle();

@@ -50,7 +50,7 @@ public class RoutingTest {
   public void aUiEventOpensTheRulesPageAndARepeatIsDropped() throws Exception {
     Page page = Page.start();
     jp.alverex.android.espwebui.EleWebView home = page.webView();
-    String url = "starpay://ui/" + encoding.AuthHandler.encode("{\"url\": \"https://order.starpay.test/orders\"}") + "?callback=cb";
+    String url = "starpay://ui/" + encoding.EventParamCodec.encode("{\"url\": \"https://order.starpay.test/orders\"}") + "?callback=cb";
     home.handleEventUrl(url);
     // The same event again within the window is dropped.
     home.handleEventUrl(url);

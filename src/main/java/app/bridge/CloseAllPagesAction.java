@@ -1,13 +1,13 @@
 package app.bridge;
 
-import function.Supplier;
-import lambda.BaseLambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 
 /**
- * Closes all pages, passing the stored string.
+ * Closes all pages, passing the stored url to open after.
  */
-public final class UpdateTitleAction extends BaseLambda implements Supplier {
+public final class CloseAllPagesAction extends Lambda implements Function0 {
     public final WebEventHandler owner;
 
     public final String title;
@@ -18,7 +18,7 @@ public final class UpdateTitleAction extends BaseLambda implements Supplier {
         return Unit.INSTANCE;
     }
 
-    public UpdateTitleAction(WebEventHandler webEventHandler, String str) {
+    public CloseAllPagesAction(WebEventHandler webEventHandler, String str) {
         super(0);
         this.owner = webEventHandler;
         this.title = str;

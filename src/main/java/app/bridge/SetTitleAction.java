@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 
 import app.config.AppContextHolder;
-import app.functions.Supplier;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 import app.overlay.AppWebViewFragmentBase;
@@ -16,19 +16,19 @@ import app.titlebar.TitleBarBehavior;
  * Sets the title on the current fragment's top bar. It does nothing when there is no fragment, its
  * view is not attached, or it has no top bar child.
  */
-public final class UpdateTitleAction2 extends Lambda implements Supplier {
+public final class SetTitleAction extends Lambda implements Function0 {
 
     public final WebEventHandler host;
 
     public final String title;
-    public UpdateTitleAction2(WebEventHandler state, String title) {
+    public SetTitleAction(WebEventHandler state, String title) {
         super(0);
         this.host = state;
         this.title = title;
     }
 
     @Override
-    public Object get() {
+    public Object invoke() {
         AppWebViewFragmentBase fg;
         WebEventHandler wh = this.host;
 
