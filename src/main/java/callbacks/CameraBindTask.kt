@@ -12,7 +12,6 @@ import app.scan.BarcodeAnalyzer
 import app.scanner.CameraScannerFragment
 import app.scanner.ScanResultProcessor
 import app.scanner.VisibleViewProvider
-import cameracore.BoundCamera
 import com.google.common.util.concurrent.ListenableFuture
 import io.oneqr.app.android.starpayorderpos.R
 import java.util.concurrent.Executors
@@ -50,7 +49,7 @@ class CameraBindTask(
 		val analysis = ImageAnalysis.Builder().build().also { it.setAnalyzer(Executors.newSingleThreadExecutor(), analyzer) }
 		provider.unbindAll()
 		val camera = provider.bindToLifecycle(fragment.viewLifecycleOwner, CameraSelector.DEFAULT_BACK_CAMERA, preview, analysis)
-		fragment.camera = BoundCamera(camera)
+		fragment.camera = camera
 		fragment.torchToggle.visibility =
 			if (camera.cameraInfo.hasFlashUnit()) android.view.View.VISIBLE else android.view.View.INVISIBLE
 	}

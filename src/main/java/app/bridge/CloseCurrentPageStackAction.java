@@ -3,21 +3,20 @@ package app.bridge;
 import java.util.Iterator;
 
 import kotlin.collections.IntIterator;
-import collections.Lists;
-import collections.MutableLists;
+import kotlin.collections.CollectionsKt;
 import logging.Logger;
-import function.Supplier;
+import kotlin.jvm.functions.Function0;
 import jp.alverex.android.espwebappbase.ui.activity.AppActivityBase;
-import lambda.BaseLambda;
+import kotlin.jvm.internal.Lambda;
 import kotlin.ranges.IntProgressionIterator;
-import ranges.RangeUtil;
+import kotlin.ranges.RangesKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 
 /**
  * Closes the top page stack: every entry from the last stack root up to the top, root included.
  */
-public final class CloseCurrentPageStackAction extends BaseLambda implements Supplier {
+public final class CloseCurrentPageStackAction extends Lambda implements Function0 {
     public final WebEventHandler owner;
 
     public final String redirectUrl;
@@ -29,11 +28,11 @@ public final class CloseCurrentPageStackAction extends BaseLambda implements Sup
         int backStackCount = baseActivity.getSupportFragmentManager().getBackStackEntryCount();
         // With no recorded stack root, or no matching entry, nothing is closed and the root list
         // is left unchanged.
-        AppActivityBase.StackRootData stackRootData = (AppActivityBase.StackRootData) Lists.lastOrNull(baseActivity.stackRoots);
+        AppActivityBase.StackRootData stackRootData = (AppActivityBase.StackRootData) CollectionsKt.lastOrNull(baseActivity.stackRoots);
         if (stackRootData != null) {
             String rootName = stackRootData.backStackName;
             // Scans from the top down, so the highest index matching rootName wins.
-            Iterator it = RangeUtil.downTo(backStackCount - 1, 0).iterator();
+            Iterator it = RangesKt.downTo(backStackCount - 1, 0).iterator();
             Object obj = null;
             while (true) {
                 if (!((IntProgressionIterator) it).hasNext()) {
@@ -50,7 +49,7 @@ public final class CloseCurrentPageStackAction extends BaseLambda implements Sup
                 int intValue = num.intValue();
                 // The root record is removed before closing so stackRoots reflects the stack being
                 // discarded.
-                MutableLists.removeLast(baseActivity.stackRoots);
+                CollectionsKt.removeLast(baseActivity.stackRoots);
                 // For example, backStackCount 5 with the root at index 2 closes 3 entries, indices
                 // 2 to 4.
                 baseActivity.closePages(backStackCount - intValue, redirect);

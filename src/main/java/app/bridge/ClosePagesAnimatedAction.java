@@ -3,15 +3,15 @@ package app.bridge;
 import org.json.JSONObject;
 
 import logging.Logger;
-import function.Supplier;
-import lambda.BaseLambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 
 /**
  * Animated variant of ClosePagesAction, with identical count handling.
  */
-public final class ClosePagesAnimatedAction extends BaseLambda implements Supplier {
+public final class ClosePagesAnimatedAction extends Lambda implements Function0 {
     public final JSONObject params;
 
     public final WebEventHandler owner;

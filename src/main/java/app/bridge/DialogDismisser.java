@@ -10,9 +10,9 @@ import androidx.fragment.app.Fragment;
 import app.dialog.LoadingIndicatorDialogFragment;
 import app.scanner.ActionRunnable;
 import events.AppEvent;
-import function.Supplier;
+import kotlin.jvm.functions.Function0;
 import jp.alverex.android.espwebappbase.ui.activity.AppActivityBase;
-import lambda.BaseLambda;
+import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 
@@ -22,7 +22,7 @@ public final class DialogDismisser {
      */
     public static final boolean dismissDialogOnMainThread(final WebEventHandler webEventHandler, AppEvent appEvent) {
         // Dismisses the shown dialog fragment if it is a loading indicator.
-        final class DismissDialogTask extends BaseLambda implements Supplier {
+        final class DismissDialogTask extends Lambda implements Function0 {
             @Override
             public Object invoke() {
                 AppActivityBase baseActivity = webEventHandler.getBaseActivity();

@@ -7,8 +7,8 @@ import org.json.JSONObject;
 import dispatch.EventDispatcher;
 import events.EventSender;
 import kotlin.jvm.functions.Function1;
-import function.Supplier;
-import lambda.BaseLambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import producer.EventProducer;
 import kotlin.Unit;
 import app.action.RoutableEvent;
@@ -16,7 +16,7 @@ import app.action.RoutableEvent;
 /**
  * Runs a triggerable event's URL dispatch and named event, then reports the params back.
  */
-public final class ExecuteEventAction extends BaseLambda implements Supplier {
+public final class ExecuteEventAction extends Lambda implements Function0 {
     public final Function1<Map<String, ? extends Object>, Unit> callback;
 
     public final JSONObject params;

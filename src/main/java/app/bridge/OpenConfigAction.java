@@ -1,14 +1,14 @@
 package app.bridge;
 
-import function.Supplier;
-import lambda.BaseLambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import app.message.MessageDialog;
 import kotlin.Unit;
 
 /**
  * Shows the stored message dialog through the owner's activity.
  */
-public final class OpenConfigAction extends BaseLambda implements Supplier {
+public final class OpenConfigAction extends Lambda implements Function0 {
     public final MessageDialog config;
 
     public final WebEventHandler owner;

@@ -1,14 +1,14 @@
 package app.bridge;
 
 import app.dialog.LoadingIndicatorDialogFragment;
-import function.Supplier;
-import lambda.BaseLambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 
 /**
  * Shows the stored loading indicator through the owner's activity.
  */
-public final class OpenDialogAction extends BaseLambda implements Supplier {
+public final class OpenDialogAction extends Lambda implements Function0 {
     public final LoadingIndicatorDialogFragment dialog;
 
     public final WebEventHandler owner;

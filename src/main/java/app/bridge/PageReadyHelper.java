@@ -3,7 +3,7 @@ package app.bridge;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.functions.Supplier;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 import logging.Logger;
@@ -21,13 +21,13 @@ public final class PageReadyHelper {
         AppWebViewFragmentBase host2 = $this$handlePageReadyInternal.getCurrentFragment();
         EleWebViewContainer webContainer = host2 == null ? null : host2.getWebContainer();
         if (webContainer != null) {
-            class PageReadyTask extends Lambda implements Supplier {
+            class PageReadyTask extends Lambda implements Function0 {
                 PageReadyTask() {
                     super(0);
                 }
 
                 @Override
-                public Object get() {
+                public Object invoke() {
                     webContainer.getWebView().notifyPageReady();
                     String tag = $this$handlePageReadyInternal.logTag;
                     Logger.log(tag, "handlePageReadyEvent(): done.", null, false, 12);
@@ -37,7 +37,7 @@ public final class PageReadyHelper {
             PageReadyTask task = new PageReadyTask();
             // The web view may only be touched on the main thread.
             if (Looper.getMainLooper().isCurrentThread()) {
-                task.get();
+                task.invoke();
             } else {
                 // Off the main thread the task is only posted, so a true result does not mean the
                 // notify has already run.

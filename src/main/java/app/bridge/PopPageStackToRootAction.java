@@ -3,20 +3,20 @@ package app.bridge;
 import java.util.Iterator;
 
 import kotlin.collections.IntIterator;
-import collections.Lists;
+import kotlin.collections.CollectionsKt;
 import logging.Logger;
-import function.Supplier;
+import kotlin.jvm.functions.Function0;
 import jp.alverex.android.espwebappbase.ui.activity.AppActivityBase;
-import lambda.BaseLambda;
+import kotlin.jvm.internal.Lambda;
 import kotlin.ranges.IntProgressionIterator;
-import ranges.RangeUtil;
+import kotlin.ranges.RangesKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 
 /**
  * Pops pages above the last stack root and keeps the root itself.
  */
-public final class PopPageStackToRootAction extends BaseLambda implements Supplier {
+public final class PopPageStackToRootAction extends Lambda implements Function0 {
     public final WebEventHandler owner;
 
     public final String redirectUrl;
@@ -26,12 +26,12 @@ public final class PopPageStackToRootAction extends BaseLambda implements Suppli
         AppActivityBase baseActivity = this.owner.getBaseActivity();
         String redirect = this.redirectUrl;
         int backStackCount = baseActivity.getSupportFragmentManager().getBackStackEntryCount();
-        AppActivityBase.StackRootData stackRootData = (AppActivityBase.StackRootData) Lists.lastOrNull(baseActivity.stackRoots);
+        AppActivityBase.StackRootData stackRootData = (AppActivityBase.StackRootData) CollectionsKt.lastOrNull(baseActivity.stackRoots);
         if (stackRootData != null) {
             String rootName = stackRootData.backStackName;
             // Scans from the top down for the highest index matching the root name. With no root
             // or no match it does nothing.
-            Iterator it = RangeUtil.downTo(backStackCount - 1, 0).iterator();
+            Iterator it = RangesKt.downTo(backStackCount - 1, 0).iterator();
             Object obj = null;
             while (true) {
                 if (!((IntProgressionIterator) it).hasNext()) {

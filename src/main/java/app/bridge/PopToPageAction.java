@@ -1,13 +1,13 @@
 package app.bridge;
 
-import function.Supplier;
-import lambda.BaseLambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 
 /**
  * Closes the current page, passing the stored URL.
  */
-public final class PopToPageAction extends BaseLambda implements Supplier {
+public final class PopToPageAction extends Lambda implements Function0 {
     public final WebEventHandler owner;
 
     public final String url;

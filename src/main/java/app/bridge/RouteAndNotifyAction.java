@@ -3,7 +3,7 @@ package app.bridge;
 import org.json.JSONObject;
 
 import producer.EventProducer;
-import app.functions.Supplier;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 import events.EventSender;
@@ -14,7 +14,7 @@ import dispatch.EventDispatcher;
  * non-empty URL and a sender; reporting needs a non-empty callback id and a callback. Both strings
  * must be non-null, since length() is called on them.
  */
-public final class RouteAndNotifyAction extends Lambda implements Supplier {
+public final class RouteAndNotifyAction extends Lambda implements Function0 {
 
     public final String callbackId;
     public final EventProducer callback;
@@ -31,7 +31,7 @@ public final class RouteAndNotifyAction extends Lambda implements Supplier {
     }
 
     @Override
-    public Object get() {
+    public Object invoke() {
         if (this.routableUrl.length() > 0 && this.routeSender != null) {
             String routableUrl = this.routableUrl;
             EventDispatcher.INSTANCE.dispatch(routableUrl, this.routeSender, null);

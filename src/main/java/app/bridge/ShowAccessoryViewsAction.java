@@ -5,9 +5,9 @@ import java.util.Objects;
 
 import app.overlay.AppFragmentBase;
 import logging.Logger;
-import function.Supplier;
+import kotlin.jvm.functions.Function0;
 import jp.alverex.android.espwebappbase.ui.activity.AppActivityBase;
-import lambda.BaseLambda;
+import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import app.action.ActionItem;
@@ -15,7 +15,7 @@ import app.action.ActionItem;
 /**
  * Hands accessory item configs to the activity's current fragment.
  */
-public final class ShowAccessoryViewsAction extends BaseLambda implements Supplier {
+public final class ShowAccessoryViewsAction extends Lambda implements Function0 {
     public final List<ActionItem> configs;
 
     public final WebEventHandler owner;

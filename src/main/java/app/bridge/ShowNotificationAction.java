@@ -12,7 +12,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.google.android.material.snackbar.Snackbar;
 
 import app.actions.NotificationActionListener;
-import app.functions.Supplier;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 import app.material.SnackbarActionClickListener;
@@ -25,7 +25,7 @@ import app.notification.NotificationTarget;
  * Shows the request as a toast or a snackbar, depending on its target. Other target types do
  * nothing.
  */
-public final class ShowNotificationAction extends Lambda implements Supplier {
+public final class ShowNotificationAction extends Lambda implements Function0 {
 
     public final NotificationRequest notification;
     public ShowNotificationAction(NotificationRequest notification) {
@@ -34,7 +34,7 @@ public final class ShowNotificationAction extends Lambda implements Supplier {
     }
 
     @Override
-    public Object get() {
+    public Object invoke() {
         int duration;
         int duration2;
         NotificationRequest request = this.notification;

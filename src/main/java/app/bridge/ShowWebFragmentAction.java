@@ -11,9 +11,9 @@ import app.overlay.OverlayFragment;
 import app.overlay.ToolbarOverlayFragment;
 import app.uiconfig.InstructionHandler;
 import app.config.AppContextHolder;
-import function.Supplier;
+import kotlin.jvm.functions.Function0;
 import jp.alverex.android.espwebappbase.ui.activity.AppActivityBase;
-import lambda.BaseLambda;
+import kotlin.jvm.internal.Lambda;
 import navigation.BundleOptions;
 import navigation.NavigationInstruction;
 import kotlin.jvm.internal.Intrinsics;
@@ -23,7 +23,7 @@ import kotlin.Unit;
 /**
  * Builds the fragment and back-stack tag for an instruction, then navigates the activity to it.
  */
-public final class ShowWebFragmentAction extends BaseLambda implements Supplier {
+public final class ShowWebFragmentAction extends Lambda implements Function0 {
     public final AppActivityBase activity;
 
     public final NavigationInstruction uiInstruction;

@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 import common.Result;
 import kotlin.jvm.functions.Function1;
-import lambda.BaseLambda;
+import kotlin.jvm.internal.Lambda;
 import logging.Logger;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
@@ -13,7 +13,7 @@ import kotlin.Unit;
  * Adapts an upload result to a JSON-or-null callback. The callback receives null on failure, and
  * receives nothing at all for a Result that is neither Failure nor Success.
  */
-public final class UploadImageCallback extends BaseLambda implements Function1 {
+public final class UploadImageCallback extends Lambda implements Function1 {
     public final WebEventHandler owner;
 
     public final Function1<JSONObject, Unit> callback;

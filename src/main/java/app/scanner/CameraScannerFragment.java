@@ -32,17 +32,15 @@ import kotlin.Unit;
 import app.bridge.MiscUtilsKt;
 import callbacks.CameraBindTask;
 import callbacks.RefreshListener;
-import cameracore.BoundCamera;
-import cameracore.BoundCameraInfo;
+import androidx.camera.core.Camera;
+import androidx.camera.core.CameraInfo;
 import app.barcode.CodeType;
 import com.google.common.util.concurrent.ListenableFuture;
-import contracts.PermissionContract;
-import corecontent.ContextHelper;
-import coreview.ViewHelper;
-import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.view.ViewCompat;
 import events.EventSender;
 import kotlin.jvm.functions.Function1;
-import functions.Supplier;
+import kotlin.jvm.functions.Function0;
 
 import io.oneqr.android.app.smartpos.view.CameraScannerResultHighlightView;
 import io.oneqr.android.app.smartpos.view.CameraViewFinder;
@@ -51,10 +49,9 @@ import io.oneqr.app.android.starpayorderpos.R;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.WeakHashMap;
 
-import lambdas.LambdaBase;
-import math.RangeUtil;
+import kotlin.jvm.internal.Lambda;
+import kotlin.math.MathKt;
 import navigation.BundleOptions;
 import navigation.ContainerStyle;
 import navigation.OverlayTransitionConfig;
@@ -77,7 +74,7 @@ public final class CameraScannerFragment extends AppFragmentBase implements Scan
     public CameraScannerResultHighlightView targetIndicator;
     public ImageButton torchToggle;
     public float scaledDimension;
-    public BoundCamera camera;
+    public Camera camera;
     /**
      * Held weakly so this fragment never keeps the processor alive. Once the reference is cleared,
      * results are dropped silently.
@@ -105,12 +102,12 @@ public final class CameraScannerFragment extends AppFragmentBase implements Scan
         previewSize = new SizeF(0.0F, 0.0F);
         pulsing = true;
         // Registers the camera permission request before the fragment is created.
-        PermissionContract contract = new PermissionContract(0);
+        ActivityResultContracts.RequestPermission contract = new ActivityResultContracts.RequestPermission();
         RefreshListener callback = new RefreshListener(this);
         permissionLauncher = registerForActivityResult(contract, callback);
         // Builds the view finder pulse. Each axis grows to 1.2 times and shrinks back. QR scanning
         // scales both axes; other codes scale only the width, so a 100×50 finder peaks at 120×50.
-        final class PulseAnimationFactory extends LambdaBase implements Supplier {
+        final class PulseAnimationFactory extends Lambda implements Function0 {
             @Override
             public Object invoke() {
                 boolean scansQr = CameraScannerFragment.scansQrCode(CameraScannerFragment.this);
@@ -244,7 +241,7 @@ public final class CameraScannerFragment extends AppFragmentBase implements Scan
         processorRef = reference;
         OnBackPressedDispatcher dispatcher = requireActivity().getOnBackPressedDispatcher();
         Intrinsics.checkExpressionValueIsNotNull(dispatcher, "requireActivity().onBackPressedDispatcher");
-        final class BackPressHandler extends LambdaBase implements Function1 {
+        final class BackPressHandler extends Lambda implements Function1 {
             @Override
             public Object invoke(Object o) {
                 Intrinsics.checkParameterIsNotNull((OnBackPressedCallback) o, "$this$addCallback");
@@ -259,7 +256,7 @@ public final class CameraScannerFragment extends AppFragmentBase implements Scan
                 super(1);
             }
         }
-        backPressedCallback = androidx.activity.h_2.a(dispatcher, requireActivity(), false, new BackPressHandler(), 2);
+        backPressedCallback = androidx.activity.OnBackPressedDispatcherKt.addCallback(dispatcher, requireActivity(), true, new BackPressHandler());
     }
 
     @Override
@@ -278,14 +275,12 @@ public final class CameraScannerFragment extends AppFragmentBase implements Scan
             // the same SRC_IN tint.
             if (Build.VERSION.SDK_INT >= 29) {
                 Context context = requireContext();
-                Object colorLock = ContextHelper.LOCK;
-                int color = ContextHelper.ColorLookup.getColor(context, R.color.mainText);
+                int color = ContextCompat.getColor(context, R.color.mainText);
                 BlendMode mode = BlendMode.SRC_IN;
                 navigationIcon.setColorFilter(new BlendModeColorFilter(color, mode));
             } else {
                 Context context = requireContext();
-                Object colorLock = ContextHelper.LOCK;
-                navigationIcon.setColorFilter(ContextHelper.ColorLookup.getColor(context,
+                navigationIcon.setColorFilter(ContextCompat.getColor(context,
                         R.color.mainText), PorterDuff.Mode.SRC_IN);
             }
         }
@@ -319,12 +314,12 @@ public final class CameraScannerFragment extends AppFragmentBase implements Scan
         }
         View torchView = view.findViewById(R.id.scannerFragmentTorchToggle);
         ImageButton button = (ImageButton) torchView;
-        BoundCamera camera = this.camera;
-        BoundCameraInfo cameraInfo;
+        Camera camera = this.camera;
+        CameraInfo cameraInfo;
         int hasFlash;
         // The torch toggle is visible only if a camera is already bound and reports a flash unit.
         // Otherwise it is invisible but keeps its space.
-        if (camera != null && (cameraInfo = camera.getInfo()) != null && cameraInfo.hasFlashUnit()) {
+        if (camera != null && (cameraInfo = camera.getCameraInfo()) != null && cameraInfo.hasFlashUnit()) {
             hasFlash = 1;
         } else {
             hasFlash = 0;
@@ -333,9 +328,8 @@ public final class CameraScannerFragment extends AppFragmentBase implements Scan
         button.setOnClickListener(new ViewClickListener(this, 0));
         Intrinsics.checkExpressionValueIsNotNull(torchView, "view.findViewById<ImageB\u2026)\n            }\n        }");
         torchToggle = (ImageButton) torchView;
-        WeakHashMap<View, ViewPropertyAnimatorCompat> animators = ViewHelper.animatorMap;
         // Sizes the view finder now if the layout is done, otherwise after the next layout pass.
-        if (ViewHelper.LayoutChecks.isLaidOut(view) && !view.isLayoutRequested()) {
+        if (ViewCompat.isLaidOut(view) && !view.isLayoutRequested()) {
             // The top bar size is measured once and then kept. A zero width or height counts as
             // not yet measured.
             if ((topBarSize.getWidth() == 0.0F ? 1 : 0) != 0 || (topBarSize.getHeight() == 0.0F ? 1 : zero) != 0) {
@@ -371,12 +365,12 @@ public final class CameraScannerFragment extends AppFragmentBase implements Scan
             double finderHeight;
             if (scansQr) {
                 finderHeight = sideLength / 2.5;
-                layoutParams.width = RangeUtil.roundToInt(finderHeight);
+                layoutParams.width = MathKt.roundToInt(finderHeight);
             } else {
-                layoutParams.width = RangeUtil.roundToInt(sideLength / 1.6);
+                layoutParams.width = MathKt.roundToInt(sideLength / 1.6);
                 finderHeight = sideLength / 2.5;
             }
-            layoutParams.height = RangeUtil.roundToInt(finderHeight);
+            layoutParams.height = MathKt.roundToInt(finderHeight);
             finder.setLayoutParams(layoutParams);
         } else {
             // Mirrors the branch above and must stay in step with it. The listener removes itself
@@ -419,12 +413,12 @@ public final class CameraScannerFragment extends AppFragmentBase implements Scan
                     double finderHeight;
                     if (scansQr) {
                         finderHeight = sideLength / 2.5;
-                        layoutParams.width = RangeUtil.roundToInt(finderHeight);
+                        layoutParams.width = MathKt.roundToInt(finderHeight);
                     } else {
-                        layoutParams.width = RangeUtil.roundToInt(sideLength / 1.6);
+                        layoutParams.width = MathKt.roundToInt(sideLength / 1.6);
                         finderHeight = sideLength / 2.5;
                     }
-                    layoutParams.height = RangeUtil.roundToInt(finderHeight);
+                    layoutParams.height = MathKt.roundToInt(finderHeight);
                     finder.setLayoutParams(layoutParams);
                 }
             });

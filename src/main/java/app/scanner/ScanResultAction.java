@@ -1,16 +1,16 @@
 package app.scanner;
 
 import kotlin.Unit;
-import functions.Supplier;
-import lambdas.LambdaBase;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import app.scan.ContentState;
 
 /**
  * Deferred delivery of one scanned content string to the fragment's processor as a ContentValue
  * state.
  */
-public final class ScanResultAction extends LambdaBase
-        implements Supplier {
+public final class ScanResultAction extends Lambda
+        implements Function0 {
     public final CameraScannerFragment fragment;
     public final String content;
 

@@ -9,10 +9,10 @@ import java.util.List;
 
 import app.barcode.CodeType;
 
-import l5.b_2;
-import l5.g_2;
+import kotlin.Pair;
+import kotlin.Unit;
 
-import m5.c_2;
+import kotlin.collections.CollectionsKt;
 
 import logging.Logger;
 
@@ -20,19 +20,19 @@ import tasks.ScanResultRunnable;
 
 import q0.d_2;
 
-import a1.e_2;
+import kotlin.NoWhenBranchMatchedException;
 
 import app.bridge.MiscUtilsKt;
 
-import u5.q_2;
+import kotlin.jvm.functions.Function3;
 
-import v5.i_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Turns scanned text, code type and located points into a ResultVisualizationInfo and posts it to
- * the handler. Results that cannot be drawn are logged and dropped. g_2.a is returned either way.
+ * the handler. Results that cannot be drawn are logged and dropped. Unit is returned either way.
  */
-public final class ScanResultProcessor extends i_2 implements q_2 {
+public final class ScanResultProcessor extends Lambda implements Function3 {
     public final CameraScannerFragment this$0;
 
     public ScanResultProcessor(CameraScannerFragment cameraScannerFragment) {
@@ -41,8 +41,8 @@ public final class ScanResultProcessor extends i_2 implements q_2 {
     }
 
     @Override
-    public Object c(Object rawText, Object rawType, Object rawPoints) {
-        b_2 pair;
+    public Object invoke(Object rawText, Object rawType, Object rawPoints) {
+        Pair pair;
         String text = (String) rawText;
         CodeType codeType = (CodeType) rawType;
         List list = (List) rawPoints;
@@ -68,7 +68,7 @@ public final class ScanResultProcessor extends i_2 implements q_2 {
             }
             Iterable<PointF> iterable = list;
             // shift the points down by the view finder height
-            Collection shifted = new ArrayList(c_2.v(iterable, 10));
+            Collection shifted = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
             for (PointF point : iterable) {
                 shifted.add(new PointF(point.x, point.y + cameraScannerFragment.topBarSize.getHeight()));
             }
@@ -125,7 +125,7 @@ public final class ScanResultProcessor extends i_2 implements q_2 {
                     case 14:
                         break;
                     default:
-                        throw new e_2(2);
+                        throw new NoWhenBranchMatchedException();
                 }
                 if (largeScale) {
                     scale = 1.35f;
@@ -133,7 +133,7 @@ public final class ScanResultProcessor extends i_2 implements q_2 {
                 // A negative inset grows the box by min on every side, so a width of 90 becomes
                 // 138.
                 bounds.inset(-min, -min);
-                pair = new b_2(bounds, Float.valueOf(scale));
+                pair = new Pair(bounds, Float.valueOf(scale));
             } else {
                 float minX = Math.min(((PointF) shiftedPoints.get(0)).x, ((PointF) shiftedPoints.get(1)).x);
                 float minY = Math.min(((PointF) shiftedPoints.get(0)).y, ((PointF) shiftedPoints.get(1)).y);
@@ -145,10 +145,10 @@ public final class ScanResultProcessor extends i_2 implements q_2 {
                 // with an iconSize of 24, the margin is 20 and the box is 100 by 60.
                 float margin = Math.min(Math.max(maxX - minX, maxY - minY) / 3.0f, cameraScannerFragment.scaledDimension);
                 lineBounds.inset(-margin, -margin * 1.5f);
-                pair = new b_2(lineBounds, Float.valueOf(1.15f));
+                pair = new Pair(lineBounds, Float.valueOf(1.15f));
             }
-            RectF area = (RectF) pair.e;
-            float floatValue = ((Number) pair.f).floatValue();
+            RectF area = (RectF) pair.getFirst();
+            float floatValue = ((Number) pair.getSecond()).floatValue();
             // The shifted corner points are kept alongside the padded box.
             resultVisualizationInfo = new ResultVisualizationInfo(area, shiftedPoints, floatValue);
         }
@@ -160,6 +160,6 @@ public final class ScanResultProcessor extends i_2 implements q_2 {
             // it on the caller's thread.
             this.this$0.mainHandler.post(new ScanResultRunnable(this.this$0, resultVisualizationInfo, text));
         }
-        return g_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -36,7 +36,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.barcode.CodeType;
 import app.message.MessageDialog;
-import app.error.IllegalStateFactory;
+import kotlin.NoWhenBranchMatchedException;
 import events.EventSender;
 import logging.Logger;
 import app.message.ActionStyle;
@@ -257,7 +257,7 @@ public final class ScannerFragment extends AppFragmentBase implements QRCodeView
                     format = BarcodeFormat.UPC_EAN_EXTENSION;
                     break;
                 default:
-                    throw new IllegalStateFactory(2);
+                    throw new NoWhenBranchMatchedException();
             }
             formats.add(format);
         }
@@ -392,7 +392,7 @@ public final class ScannerFragment extends AppFragmentBase implements QRCodeView
                 return Unit.INSTANCE;
             }
         }
-        backPressCallback = androidx.activity.h_2.a(dispatcher, requireActivity(), false, new BackPressHandler(), 2);
+        backPressCallback = androidx.activity.OnBackPressedDispatcherKt.addCallback(dispatcher, requireActivity(), true, new BackPressHandler());
         return contentView;
     }
 

@@ -4,8 +4,8 @@ import android.view.View;
 
 import app.scan.ContentState;
 
-import camera.CameraHolder;
-import camera.FlashListener;
+import androidx.camera.core.Camera;
+import androidx.camera.core.CameraControl;
 
 import q0.d_2;
 
@@ -31,14 +31,14 @@ public final class ViewClickListener implements View.OnClickListener {
                 int clinit = CameraScannerFragment.$r8$clinit;
                 d_2.e(cameraScannerFragment, "this$0");
                 // The view's activated state is flipped before the camera check, so it changes
-                // even when camera or its flash listener is null.
+                // even when camera or its control is null.
                 boolean activated = !view.isActivated();
                 view.setActivated(activated);
-                CameraHolder cameraHolder = cameraScannerFragment.camera;
+                Camera cameraHolder = cameraScannerFragment.camera;
                 if (cameraHolder != null) {
-                    FlashListener flashListener = cameraHolder.getFlashListener();
-                    if (flashListener != null) {
-                        flashListener.setFlash(activated);
+                    CameraControl control = cameraHolder.getCameraControl();
+                    if (control != null) {
+                        control.enableTorch(activated);
                     }
                 }
                 return;

@@ -1,10 +1,10 @@
 package app.scanner;
 
-import v5.i_2;
+import kotlin.jvm.internal.Lambda;
 
-import u5.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class VisibleViewProvider extends i_2 implements a_2 {
+public final class VisibleViewProvider extends Lambda implements Function0 {
     public final CameraScannerFragment this$0;
 
     public VisibleViewProvider(CameraScannerFragment cameraScannerFragment) {
@@ -16,7 +16,7 @@ public final class VisibleViewProvider extends i_2 implements a_2 {
      * A preview with zero width or zero height is reported as null, not as a size.
      */
     @Override
-    public Object a() {
+    public Object invoke() {
         android.util.SizeF visibleSize;
         CameraScannerFragment cameraScannerFragment = this.this$0;
         if ((cameraScannerFragment.previewSize.getWidth() == 0.0f) || (cameraScannerFragment.previewSize.getHeight() == 0.0f)) {

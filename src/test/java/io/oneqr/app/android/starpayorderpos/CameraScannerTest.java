@@ -88,7 +88,7 @@ public class CameraScannerTest {
     runUntil(() -> scanner.camera != null);
     assertEquals(View.VISIBLE, scanner.torchToggle.getVisibility());
     scanner.torchToggle.performClick();
-    LiveData<Integer> torch = scanner.camera.camera.getCameraInfo().getTorchState();
+    LiveData<Integer> torch = scanner.camera.getCameraInfo().getTorchState();
     runUntil(() -> torch.getValue() == TorchState.ON);
     assertEquals(Integer.valueOf(TorchState.ON), torch.getValue());
 

@@ -8,7 +8,7 @@ import android.widget.Button;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import d.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import guide.CloseButtonClickListener;
 import guide.GuidePagerAdapter;
@@ -19,7 +19,7 @@ import navigation.PageNavigator;
 
 import q0.d_2;
 
-public final class GuideActivity extends e_2 {
+public final class GuideActivity extends AppCompatActivity {
   public static final int ZERO = 0;
   public Button closeButton;
   public ViewPager2 pager;

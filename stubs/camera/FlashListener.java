@@ -1,6 +1,0 @@
-// Stand-in: the name the code gives a camera's torch switch.
-package camera;
-
-public interface FlashListener {
-    void setFlash(boolean on);
-}
