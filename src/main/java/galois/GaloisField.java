@@ -1,5 +1,6 @@
 package galois;
 
+
 /**
  * <p>Arithmetic modulo 929, using exponent and logarithm tables built from a generator.</p>
  */

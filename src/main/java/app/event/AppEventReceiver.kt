@@ -186,7 +186,7 @@ class AppEventReceiver(
                                 if (it != null) it.opt("message") else event.params["message"]
                             } as? String ?: ""
 
-                            val processor = CloseBlockF("scan_event_processor", feedback, ActionsBlock(this))
+                            val processor = ScanEventProcessor("scan_event_processor", feedback, CloseScannerAction(this))
                             synchronized(ScanRegistry.shared) {
                                 // The key is fixed, so a new scan request replaces any processor
                                 // left by an earlier one; the fragment finds it through

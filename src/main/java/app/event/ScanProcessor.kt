@@ -11,10 +11,10 @@ import app.scan.Scanner
  * The "scan" event's processor: it answers the page with the scanned content, or a cancel, then
  * leaves the registry and closes the scanner.
  */
-class CloseBlockF(
+class ScanEventProcessor(
 	private val key: String,
 	private val feedback: (Map<String, Any?>) -> Unit,
-	private val close: ActionsBlock
+	private val close: CloseScannerAction
 ) : ScanFactory {
 	override fun create(content: ContentState, context: Context, scanner: Scanner): ScanState {
 		feedback(
@@ -30,7 +30,7 @@ class CloseBlockF(
 }
 
 /** Closes the scanner page that the receiver's activity shows. */
-class ActionsBlock(private val receiver: AppEventReceiver) : () -> Unit {
+class CloseScannerAction(private val receiver: AppEventReceiver) : () -> Unit {
 	override fun invoke() {
 		val activity = receiver.host.activity
 		activity.mainHandler.post { activity.closeCurrentPage(null) }

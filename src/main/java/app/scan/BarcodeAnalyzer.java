@@ -33,6 +33,7 @@ import logging.Logger;
 
 import app.barcode.CodeType;
 
+
 /**
  * Decodes camera frames one at a time, at most once per 300 ms, and reports text, code type and
  * points mapped to view coordinates.
