@@ -149,7 +149,6 @@ open abstract class AppFragmentBase : Fragment(), ResourceObserver {
                             "fontawesome", "font-awesome", "font_awesome" -> FontIconSource.Awesome(
                                 fontString
                             )
-                            "ion-icon", "ion_icon", "ioncion" -> FontIconSource.Ion(fontString)
                             // default
                             else -> FontIconSource.Ion(fontString) }
 

@@ -4,7 +4,7 @@ package app.scan;
  * A luminance plane: one byte a pixel, row by row, width bytes a row.
  */
 public final class RawImage {
-    public final Object data;
+    public final byte[] data;
     public final int width;
     public final int height;
 
