@@ -118,14 +118,8 @@ public class CameraScannerTest {
     assertEquals(4, scanner.targetIndicator.getInfo().highlightAreaVertexes.size());
     assertFalse(scanner.pulsing);
     // Runs the app's tasks one at a time until the processor has delivered and left the registry.
-    String delivered = null;
-    for (int i = 0; i < 50 && delivered == null; i++) {
-      shadowOf(Looper.getMainLooper()).runOneTask();
-      if (!app.scan.ScanRegistry.registry.containsKey("scan_event_processor")) {
-        delivered = Page.lastScript(home);
-      }
-    }
-    assertEquals("window.EspBridge && EspBridge.onResult(\"cb\",{\"content\":\"table-5\"})", delivered);
+    runUntil(() -> !app.scan.ScanRegistry.registry.containsKey("scan_event_processor"));
+    assertEquals("window.EspBridge && EspBridge.onResult(\"cb\",{\"content\":\"table-5\"})", Page.lastScript(home));
     shadowOf(Looper.getMainLooper()).idle();
     assertFalse(page.activity.currentFragment instanceof CameraScannerFragment);
   }
